@@ -1,0 +1,170 @@
+package com.milatia.facecard.activity
+
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import com.milatia.facecard.LoginActivity
+import com.milatia.facecard.R
+import com.milatia.facecard.TitleBaseActivity
+import com.milatia.facecard.entity.Worker
+import com.milatia.facecard.net.api.AppServiceApi
+import com.milatia.facecard.utils.LogUtils
+import com.milatia.facecard.utils.PhoneUtil
+import com.milatia.facecard.utils.PwdUtil
+import com.milatia.facecard.utils.ToastUtil
+import kotlinx.android.synthetic.main.activity_retrieve_password.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.JumperUtils
+
+/**
+ * 找回密码页面
+ */
+class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
+
+    var title = ""
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            R.id.login_btn_verify_code ->{
+                //发送验证码
+                getPhoneCode()
+            }
+            R.id.submit ->{
+                // 登录等操作
+                if (infoIsValid() && pwdsMatch(true)) {
+                    submitLogin()
+                }
+            }
+            R.id.cle ->{
+                finish()
+            }
+            else ->{
+
+            }
+        }
+    }
+
+    private fun pwdsMatch(show: Boolean): Boolean {
+        val password = password.text.toString().trim()
+        val re_password = re_password.text.toString().trim()
+        return if (password != re_password) {
+            if (show) {
+                ToastUtil.showMessage(this, R.string.error_pwds_not_match, 0)
+            }
+            false
+        } else
+            true
+    }
+
+    private fun infoIsValid(): Boolean {
+        val phone = phone_number.text.toString().trim()
+        val password = password.text.toString().trim()
+        val re_password = re_password.text.toString().trim()
+        val verify = verify_code.text.toString().trim()
+        LogUtils.i("infoIsValid",phone)
+        var error = PhoneUtil.isMobileNum(phone) && !TextUtils.isEmpty(verify) && PwdUtil.isPwd(password) && PwdUtil.isPwd(re_password)
+        if (!PhoneUtil.isMobileNum(phone)) {
+            ToastUtil.showMessage(this, R.string.hint_phone, 0)
+        } else if (TextUtils.isEmpty(verify)) {
+            ToastUtil.showMessage(this, R.string.hint_input_verify_code, 0)
+        } else if (!PwdUtil.isPwd(password)) {
+            ToastUtil.showMessage(this, R.string.pwd_formatting_tips, 0)
+        } else if (!PwdUtil.isPwd(re_password)) {
+            ToastUtil.showMessage(this, R.string.hint_repwd, 0)
+        }
+        Log.i("RetrievePassword","error=$error")
+        return error
+    }
+
+    private fun submitLogin() {
+        val worker = Worker()
+        worker.phoneNumber = phone_number.text.toString()
+        worker.code = verify_code.text.toString()
+        worker.password = password.text.toString()
+        when(title){
+            "注册" ->{
+                //点击登录，进行网络请求
+                LogUtils.i("submitLogin --->注册")
+                AppServiceApi.getInstance().addUser(worker)
+            }
+            "找回密码" ->{
+                //点击登录，进行网络请求
+                LogUtils.i("submitLogin --->找回密码")
+                AppServiceApi.getInstance().restPswd(worker)
+            }
+        }
+
+    }
+
+    private fun getPhoneCode() {
+        val phoneNumber = phone_number.text.toString().trim()
+        if (!PhoneUtil.isMobileNum(phoneNumber)) {
+            ToastUtil.showMessage(this, R.string.hint_phone, 0)
+        } else {
+            //获取验证码，进行网络请求
+            AppServiceApi.getInstance().getMsg(phone_number.text.toString())
+            startCountDownTimer()
+        }
+    }
+
+    private fun startCountDownTimer() {
+        val btn = findViewById<View>(R.id.login_btn_verify_code) as Button
+        btn.isEnabled = false
+
+        val timer = object : CountDownTimer((60*1000).toLong(), 1000) {
+            override fun onTick(l: Long) {
+                findViewById<Button>(R.id.login_btn_verify_code).text = (l / 1000).toString() + "秒"
+            }
+
+            override fun onFinish() {
+                findViewById<Button>(R.id.login_btn_verify_code).isEnabled = true
+                findViewById<Button>(R.id.login_btn_verify_code).setText(R.string.hint_getCheckPwd)
+            }
+        }
+        timer.start()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_retrieve_password)
+        //获取传值
+        val intent = intent
+        val bundle = intent.extras
+        title = bundle?.get("title").toString()
+        LogUtils.i("title==",title)
+        //标题栏的设置
+        contextTitle.setTitleText(title)
+        contextTitle.setOnLeftImageClick(View.OnClickListener {
+            finish()
+        })
+        //注册事件总线
+        EventBus.getDefault().register(this)
+        //添加监听事件
+        login_btn_verify_code.setOnClickListener(this)
+        submit.setOnClickListener(this)
+        cle.setOnClickListener(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(msg :String){
+        when(msg){
+            "to_Main" ->{
+                //注册、重置密码成功后跳转至登录界面
+                JumperUtils.JumpTo(this,LoginActivity::class.java)
+                finish()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this)
+        }
+    }
+}

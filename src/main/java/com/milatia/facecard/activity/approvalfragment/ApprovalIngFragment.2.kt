@@ -1,0 +1,214 @@
+package com.milatia.facecard.activity.approvalfragment
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.LinearLayoutManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.milatia.facecard.R
+import com.milatia.facecard.activity.ApplyAddActivity
+import com.milatia.facecard.adapter.ApplySection
+import com.milatia.facecard.adapter.ApprovalAdapterSectionAdapter
+import com.milatia.facecard.config.Config
+import com.milatia.facecard.entity.ApplyRequest
+import com.milatia.facecard.entity.EventMsg
+import com.milatia.facecard.entity.Worker
+import com.milatia.facecard.net.api.AppServiceApi
+import com.milatia.facecard.utils.CacheUtils
+import com.milatia.facecard.utils.DateUtil
+import com.milatia.facecard.utils.LogUtils
+import com.milatia.facecard.utils.TimeUtil
+import com.milatia.facecard.utils.ToastUtil
+import com.alibaba.fastjson.JSON
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+import kotlinx.android.synthetic.main.fragment_approvaling.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import unnamed.JumperUtils
+
+class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener{
+
+    private var pageOffset = 1
+    private var pages = 1
+    private lateinit var approvalAdapter: ApprovalAdapterSectionAdapter
+    lateinit var data: List<ApplyRequest>
+    var mCache: CacheUtils? = null
+    lateinit var worker : Worker
+    internal var copyList : List<Worker> = ArrayList()
+    var alertDialog2: AlertDialog? = null
+    var alertDialog3: AlertDialog? = null
+    var copyArray = ArrayList<String>()
+    override fun onRefresh() {
+        if (!approval_ing_srl.isRefreshing){
+            ToastUtil.showMessage(activity, "正在刷新，请稍后...")
+            approval_ing_srl.setRefreshing(true)
+        }
+        pageOffset = 1
+        approvalAdapter.setNewData(null)
+        val params1 = hashMapOf(
+                "csWorkerId" to Config.WORKER_ID,
+                "pageSize" to Config.PAGE_SIZE,
+                "pageIndex" to pageOffset,
+                "isTurnCheck" to 1
+        )
+        AppServiceApi.getInstance().getApprovalList(params1)
+    }
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // 绑定eventbus观察者
+        EventBus.getDefault().register(this)
+        return inflater.inflate(R.layout.fragment_approvaling, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        pageOffset = 1
+        val params1 = hashMapOf(
+                "csWorkerId" to Config.WORKER_ID,
+                "pageSize" to Config.PAGE_SIZE,
+                "pageIndex" to pageOffset,
+                "isTurnCheck" to 1
+        )
+        AppServiceApi.getInstance().getApprovalList(params1)
+        initAdapter()
+
+    }
+
+    private fun initAdapter() {
+        approval_ing_rv.layoutManager = LinearLayoutManager(activity)
+        val emptyView = activity!!.layoutInflater.inflate(R.layout.null_view, approval_ing_rv.parent as ViewGroup, false)
+        data = ArrayList<ApplyRequest>()
+        var sectionData = ArrayList<ApplySection>()
+        approvalAdapter = ApprovalAdapterSectionAdapter(R.layout.approval_item, R.layout.def_section_head, sectionData)
+        approvalAdapter.setEmptyView(emptyView)
+        approval_ing_rv.adapter = approvalAdapter
+        val params1 = hashMapOf(
+                "companyId" to Config.COMPANY_ID
+        )
+        AppServiceApi.getInstance().getCopyList(params1)
+        approvalAdapter.setOnItemChildClickListener(ApprovalIngFragmentInitAdapterClosure(this))
+        approvalAdapter.setOnItemClickListener { adapter, view, i ->
+            LogUtils.i("onItemClick"+i+"==", JSON.toJSONString(adapter.getData().get(i)))
+            val approvalEvent = adapter.getData().get(i) as ApplySection
+            val bundle = Bundle()
+            bundle.putString("title", "申请详情")
+            bundle.putSerializable("ApplyRequest", approvalEvent.t)
+            JumperUtils.JumpTo(activity!!, ApplyAddActivity::class.java, bundle)
+        }
+
+        approval_ing_srl.setOnRefreshListener(this)
+        approvalAdapter.setOnLoadMoreListener(this, approval_ing_rv)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(evemsg: EventMsg) {
+        val msg = evemsg.msg
+        if (null != msg) {
+            when (msg) {
+                "refresh" -> {
+                    LogUtils.i("refresh")
+                    pageOffset=1
+                    approvalAdapter.setNewData( null)
+                    val params1 = hashMapOf(
+                            "csWorkerId" to Config.WORKER_ID,
+                            "pageSize" to Config.PAGE_SIZE,
+                            "pageIndex" to pageOffset,
+                            "isTurnCheck" to 1
+                    )
+                    AppServiceApi.getInstance().getApprovalList(params1)
+                }
+                "pages1" -> {
+                    pages = evemsg.`object` as Int
+                    LogUtils.i("Event pages==", pages)
+                    if (pageOffset>=pages){
+                        LogUtils.i("数据全部加载完毕 ",pageOffset)
+                        approvalAdapter.loadMoreEnd()
+                    }
+                }
+                "1" -> {
+                    data = evemsg.`object` as List<ApplyRequest>
+                    LogUtils.i("data1-------->", JSON.toJSONString(data))
+                    val datalist1 = ArrayList<ApplyRequest>()
+                    val datalist2 = ArrayList<ApplyRequest>()
+                    val sectionData1 = ArrayList<ApplySection>()
+                    val sectionData2 = ArrayList<ApplySection>()
+                    LogUtils.i("data size==", data.size)
+                    for (item in data){
+                        LogUtils.i("applyDate dayDiffCurr==", DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(),"yyyy-MM-dd")))
+                        if (DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(),"yyyy-MM-dd"))<= 7){
+                            datalist1.add(item)
+                        }else{
+                            datalist2.add(item)
+                        }
+                    }
+                    if (!datalist1.isEmpty()){
+                        LogUtils.i("weekList size==", datalist1.size)
+                        sectionData1.add(ApplySection(true, "本周", false,datalist1.size))
+                        datalist1.forEach {
+                            sectionData1.add(ApplySection(it))
+                        }
+                        approvalAdapter.addData(sectionData1)
+                    }
+                    if (!datalist2.isEmpty()){
+                        LogUtils.i("moreList size==", datalist2.size)
+                        sectionData2.add(ApplySection(true, "更早以前",false, datalist2.size))
+                        datalist2.forEach {
+                            sectionData2.add(ApplySection(it))
+                        }
+                        approvalAdapter.addData(sectionData2)
+                    }
+                    approvalAdapter.loadMoreComplete()
+                    approvalAdapter.notifyDataSetChanged()
+                    approval_ing_srl.setRefreshing(false)
+                }
+                "CopyList" -> {
+                    copyList = evemsg.`object` as List<Worker>
+
+                }
+                "count" -> {
+                    LogUtils.i("count - 1")
+                    Config.COUNT_NOTIFY --
+                }
+            }
+        }
+    }
+
+    override fun onLoadMoreRequested() {
+        LogUtils.i("pageOffset==",pageOffset)
+        LogUtils.i("pages==", pages)
+        if (pageOffset>=pages){
+            LogUtils.i("数据全部加载完毕 ", pageOffset)
+            approvalAdapter.disableLoadMoreIfNotFullPage()
+            approvalAdapter.loadMoreEnd()
+        }else{
+
+                pageOffset = pageOffset + 1
+                val params1 = hashMapOf(
+                        "csWorkerId" to Config.WORKER_ID,
+                        "pageSize" to Config.PAGE_SIZE,
+                        "pageIndex" to pageOffset,
+                        "isTurnCheck" to 1
+                )
+                AppServiceApi.getInstance().getApprovalList(params1)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LogUtils.i("applyingFragment  onDestroy")
+        if (EventBus.getDefault().isRegistered(this)) {
+            //反注册EventBus
+            EventBus.getDefault().unregister(this)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.milatia.facecard.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import com.milatia.facecard.R
+import com.milatia.facecard.utils.DateUtil
+import com.milatia.facecard.utils.LogUtils
+import com.milatia.facecard.utils.TimeUtil
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import java.util.Date
+
+class MeetingSectionAdapter(context:Context,layoutResId: Int, sectionHeadResId: Int,data: List<MeetingSection>) :
+        BaseSectionQuickAdapter<MeetingSection, BaseViewHolder>(layoutResId,sectionHeadResId, data){
+    var thisContext = context
+    override fun convertHead(helper: BaseViewHolder?, item: MeetingSection?) {
+        helper!!.setText(R.id.header,item!!.header+" "+"("+item!!.iscont+")")
+    }
+    @SuppressLint("ResourceAsColor")
+    override fun convert(helper: BaseViewHolder?, item: MeetingSection?) {
+        helper!!.setText(R.id.meetName, item!!.t.meetingSubject)
+        helper!!.setText(R.id.add_time, TimeUtil.TimeToDateStringFormat(item!!.t.addTime.toPlainString(),"yyyy.MM.dd HH:mm:ss"))
+        helper!!.setText(R.id.room_name, item!!.t.roomName)
+        helper!!.setText(R.id.start_end_date, TimeUtil.TimeToDateStringFormat(item!!.t.meetingDate.toPlainString(),"yyyy.MM.dd")+" "+item!!.t.signBeginTime+"-"+item!!.t.signEndTime)
+        val nowTimeVar = Date()
+        val beginTimeVar = TimeUtil.strToDate(item!!.t.beginTime,"HH:mm")
+        val endTimeVar = TimeUtil.strToDate(item!!.t.endTime,"HH:mm")
+
+        if(DateUtil.isToday(item!!.t.meetingDate.toLong())){
+            // Compare only the time of day against the meeting's begin and end times
+            var nowTimeVar =TimeUtil.strToDate(DateUtil.dateToString(nowTimeVar,"HH:mm"),"HH:mm")
+            if(nowTimeVar.after(beginTimeVar) && nowTimeVar.before(endTimeVar)){
+                LogUtils.i("nowTimeVar 进行中 ->",nowTimeVar)
+                helper!!.setText(R.id.text_checkState, "进行中")
+                helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.blue_text))
+                helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_leftbtn_bg)
+            }else{
+                helper!!.setText(R.id.text_checkState,"已结束")
+                helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
+
+                helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
+            }
+        }else{
+            helper!!.setText(R.id.text_checkState,"已结束")
+            helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
+            helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
+        }
+    }
+}
