@@ -30,6 +30,11 @@ import cn.jpush.android.api.JPushInterface
 
 import com.milatia.facecard.activity.ApplyActivity
 import com.milatia.facecard.activity.ApprovalActivity
+import com.milatia.facecard.activity.fragment.AttendanceFragment
+import com.milatia.facecard.activity.fragment.MyFragment
+import com.milatia.facecard.activity.fragment.NewFragment
+import com.milatia.facecard.activity.fragment.ShopFragment
+import com.milatia.facecard.activity.fragment.VisitorsFragment
 import com.milatia.facecard.adapter.FragmentAdapter
 import com.milatia.facecard.config.Config
 import com.milatia.facecard.entity.Worker
@@ -53,6 +58,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.io.File
+
+import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.activity_main2.*
 
@@ -247,10 +254,10 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
 
         viewPager!!.addOnPageChangeListener(this)
         // 实例化Fragment
-        val fragment1 by lazy { NewsFragment() }
+        val fragment1 by lazy { NewFragment() }
         val fragment2 by lazy { ShopFragment() }
         val fragment3 by lazy { AttendanceFragment() }
-        val fragment4 by lazy { VistitorsFragment() }
+        val fragment4 by lazy { VisitorsFragment() }
         val fragment5 by lazy { MyFragment() }
         fragmentList.add(fragment1)
         fragmentList.add(fragment2)
@@ -298,8 +305,8 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
 
 
         contextTitle.setOnLeftImageClick {
-            if (fragment2.complete_rl != null && fragment2.complete_rl.visibility == View.VISIBLE) {
-                fragment2.complete_rl.visibility = View.GONE
+            if (fragment2.complete_rl != null && fragment2.complete_rl?.visibility == View.VISIBLE) {
+                fragment2.complete_rl?.visibility = View.GONE
             }
         }
 
@@ -452,13 +459,9 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
         }
 
 
-        send_ll.setOnClickListener {
-            sendPhone_ll.visibility = View.VISIBLE
-        }
-        send_btn.setOnClickListener {
-            send_text.text = HttpUrlConfig.INVITE_URL + worker.workerIdEncode
-            send_btn.isEnabled = false
-        }
+        send_ll.setOnClickListener(SendPhoneClickListener(Ref.ObjectRef<LinearLayout>().apply { element = sendPhone_ll }))
+        send_btn.setOnClickListener(SendCodeClickListener(this, Ref.ObjectRef<TextView>().apply { element = send_text },
+                Ref.ObjectRef<Button>().apply { element = send_btn }))
 
 
 

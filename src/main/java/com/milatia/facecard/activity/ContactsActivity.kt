@@ -52,7 +52,7 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
     /**
      * Full sorted list, shown when the search box is blank or only whitespace.
      */
-    private var mDataList: List<SortModel>? = null
+    private var mDataList: MutableList<SortModel>? = null
     /**
      * Last raw search text, kept so onClick knows which list the adapter is showing.
      */

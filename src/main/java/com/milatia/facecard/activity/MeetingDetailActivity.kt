@@ -90,12 +90,12 @@ class MeetingDetailActivity : AppCompatActivity() {
         val parames = hashMapOf("meetingId" to meeting.meetingId)
         // The result is not read here. It comes back through Event as a "getMeeting" message whose
         // Meeting supplies the file list.
-        AppServiceApi.instance.getMeeting(parames)
+        AppServiceApi.getInstance().getMeeting(parames)
         contactsList = ArrayList()
         //获取会议人员
         val parames2 = hashMapOf("meetingId" to meeting.meetingId)
         // Answered through Event as a "MeetingWorkerList" message, which replaces contactsList.
-        AppServiceApi.instance.getMeetingWorkerList(parames2)
+        AppServiceApi.getInstance().getMeetingWorkerList(parames2)
 
         val toContacts = findViewById<TextView>(R.id.to_contacts)
         toContacts.setOnClickListener(object : View.OnClickListener{

@@ -543,7 +543,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                             // the "download" event, which shows that directory.
                             DownloadUtil.get().download(
                                 (fileAdapter.data[position] as ScheduleFile).url, Config.getImagePath(),
-                                suffix, InitAdapterDownloadListener()
+                                suffix, ScheduleAddDownloadListener()
                             )
                         }
                 }
@@ -639,7 +639,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
      * reply being handled, and messages with no matching branch are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(evemsg: EventMsg<*>) {
+    fun Event(evemsg: EventMsg) {
         evemsg.msg?.let {
             when (it) {
                 "upload" -> {

@@ -179,7 +179,7 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
         EventBus.getDefault().register(this)
         // initTitle must run before the mode check, because it sets both the title and shareGroup.
         initTitle()
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["companyId"] = Config.COMPANY_ID
         AppServiceApi.getInstance().getCopyList(params)
         val add: LinearLayout = findViewById(R.id.share_group_user_add)
@@ -237,7 +237,7 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
         }
         // A missing name list gets the adapter an empty list instead.
         if (shareGroup.workerNameList == null) {
-            val data: List<String> = ArrayList()
+            val data: MutableList<String> = ArrayList()
             mAdapter = ItemDragUserAdapter(R.layout.shart_group_user_item, data)
         } else {
             mAdapter = ItemDragUserAdapter(R.layout.shart_group_user_item, shareGroup.workerNameList)

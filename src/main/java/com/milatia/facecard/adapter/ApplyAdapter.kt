@@ -20,7 +20,7 @@ class ApplyAdapter(layoutResId: Int, data: List<ApplyRequest>) :
 
         val dataSpan = item.dateSpan
         val str = getDoubleString(dataSpan)
-        helper.setText(R.id.dateSpan, "$str天")
+        helper.setText(R.id.dateSpan, "${str}天")
 
         helper.setText(R.id.beginDate,  TimeUtil.TimeToDateStringFormat(item.beginDate.toPlainString(), "yyyy.MM.dd"))
         helper.setText(R.id.endDate, TimeUtil.TimeToDateStringFormat(item.endDate.toPlainString(), "yyyy.MM.dd"))

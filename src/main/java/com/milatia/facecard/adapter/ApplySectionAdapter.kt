@@ -20,7 +20,7 @@ class ApplySectionAdapter(layoutResId: Int, sectionHeadResId: Int, data: Mutable
 
         val dataSpan = item.t.dateSpan
         val str = getDoubleString(dataSpan)
-        helper.setText(R.id.dateSpan, "$str天")
+        helper.setText(R.id.dateSpan, "${str}天")
 
         helper.setText(R.id.beginDate, TimeUtil.TimeToDateStringFormat(item.t.beginDate.toPlainString(), "yyyy.MM.dd"))
         helper.setText(R.id.endDate, TimeUtil.TimeToDateStringFormat(item.t.endDate.toPlainString(), "yyyy.MM.dd"))

@@ -1,5 +1,9 @@
 package com.milatia.facecard.adapter
 
+import com.milatia.facecard.R
+import com.milatia.facecard.entity.Visitor
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import java.text.DecimalFormat
 
 fun getDoubleString(number: Double): String {
@@ -13,4 +17,10 @@ fun getDoubleString(number: Double): String {
         df.format(number)
     }
     return str
+}
+
+class testAdapter(layoutResId: Int, data: List<Visitor>): BaseQuickAdapter<Visitor, BaseViewHolder>(layoutResId, data) {
+    override fun convert(helper: BaseViewHolder, item: Visitor) {
+        helper.setText(R.id.visitors_name,item.javaClass.canonicalName)
+    }
 }

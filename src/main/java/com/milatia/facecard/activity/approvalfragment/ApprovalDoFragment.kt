@@ -31,6 +31,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.JumperUtils
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 /**
  * A simple [Fragment] subclass.
  */
@@ -46,6 +49,8 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
     private var pages = 1
 
     private var copyArray = ArrayList<String>()
+    // The support library's Fragment (28.0.0) has no requireView(); this gives the same view.
+    private fun requireView(): View = view!!
 
 
     override fun onLoadMoreRequested() {
@@ -111,7 +116,7 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
         requireView().findViewById<RecyclerView>(R.id.approval_do_rv).adapter = approvalDoAdapter;//设置适配器
 
 
-        val secondParams = hashMapOf<String, String>()
+        val secondParams = hashMapOf<String, Any>()
         secondParams["companyId"] = Config.COMPANY_ID
         AppServiceApi.getInstance().getCopyList(secondParams)
 

@@ -1,3 +1,5 @@
+@file:JvmName("ApprovalRelayFragmentKt")
+
 package com.milatia.facecard.activity.approvalfragment
 
 import android.os.Bundle
@@ -31,6 +33,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.JumperUtils
+
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
 
 /**
  * 审批流转  fragment

@@ -1,6 +1,0 @@
-@file:JvmName("ApprovalRelayFragmentKt")
-
-package com.milatia.facecard.activity.approvalfragment
-
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"

@@ -1,0 +1,38 @@
+package com.milatia.facecard.entity;
+
+import java.io.Serializable;
+
+/**
+ * 日程附件
+ */
+public class ScheduleFile implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	private String url;
+
+	public ScheduleFile() {
+	}
+
+	public ScheduleFile(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
