@@ -82,7 +82,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 Config.WORKER_ID = worker.csWorkerId
             }
 
-            if ((Config.WORKER_ID == null || Config.WORKER_ID != 0) && worker.companyName != null){
+            if ((Config.WORKER_ID != null && Config.WORKER_ID != 0) && worker.companyName != null){
                 JumperUtils.JumpTo(this, Main2Activity::class.java)
                 // finish does not return early, so the listener setup and the EventBus
                 // registration below still run; onDestroy later unregisters.
