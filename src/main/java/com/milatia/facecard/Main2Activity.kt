@@ -78,6 +78,8 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
     override fun onPageSelected(p0: Int) {
 
         LogUtils.i("这是第${p0 + 1}个界面")
+        // without the visitors page, the pages after it sit one menu item further on
+        val p0 = if (p0 >= 3 && fragmentList.size < bottomNavigationView.menu.size()) p0 + 1 else p0
         if (menuItem != null) {
             menuItem!!.isChecked = false
         } else {
@@ -354,6 +356,7 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
                 content = extras.getString("cn.jpush.android.ALERT")
 
                 type = extras.getString("cn.jpush.android.EXTRA")
+                intent.removeExtra("cn.jpush.android.EXTRA") // handled once, not again on every return here
                 val jsonObject = JSONObject.parseObject(type)
 
                 if (jsonObject != null && jsonObject.getString("type") != null) {
@@ -417,6 +420,8 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
                 null,
                 0.2f, null)
         iv_qrcode.setImageBitmap(qrcode_bitmap)
+        iv_qrcode_ll.visibility = View.VISIBLE
+        iv_qrcode.visibility = View.VISIBLE
     }
 
     private var mTargetScene = 0

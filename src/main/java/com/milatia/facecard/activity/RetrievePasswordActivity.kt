@@ -83,9 +83,9 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
 
     private fun submitLogin() {
         val worker = Worker()
-        worker.phoneNumber = phone_number.text.toString()
-        worker.code = verify_code.text.toString()
-        worker.password = password.text.toString()
+        worker.phoneNumber = phone_number.text.toString().trim()
+        worker.code = verify_code.text.toString().trim()
+        worker.password = password.text.toString().trim()
         when(title){
             "注册" ->{
                 //点击登录，进行网络请求
@@ -107,7 +107,7 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
             ToastUtil.showMessage(this, R.string.hint_phone, 0)
         } else {
             //获取验证码，进行网络请求
-            AppServiceApi.getInstance().getMsg(phone_number.text.toString())
+            AppServiceApi.getInstance().getMsg(phoneNumber)
             startCountDownTimer()
         }
     }
@@ -154,8 +154,7 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
     fun Event(msg :String){
         when(msg){
             "to_Main" ->{
-                //注册、重置密码成功后跳转至登录界面
-                JumperUtils.JumpTo(this,LoginActivity::class.java)
+                //注册、重置密码成功后回到登录界面（它仍在下面）
                 finish()
             }
         }

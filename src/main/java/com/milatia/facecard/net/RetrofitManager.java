@@ -1,5 +1,8 @@
 package com.milatia.facecard.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -18,6 +21,8 @@ public class RetrofitManager {
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(OkHttpClientManager.getOkHttpCacheClient())
+                    // replies on the main thread, as Retrofit does by itself on a device (the host JVM is not "Dalvik")
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit.create(service);
