@@ -119,9 +119,9 @@ public class MainScreenJobsTest {
         StubBackend.login("13800138001", "abc12345");
         Intent push = new Intent().putExtra("cn.jpush.android.EXTRA", "{\"type\":\"5\"}");
         ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class, push).setup();
-        assertEquals(ApprovalActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[" + ApprovalActivity.class.getName() + "]", started(c.get()));
         c.pause().stop().restart().start().resume();
-        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertEquals("[]", started(c.get()));
     }
 
     /** J6: "+" on the visitors tab shows the invitation QR code and the share dialog: WeChat, save, SMS. */
@@ -191,8 +191,20 @@ public class MainScreenJobsTest {
     }
 
     private static void assertOpens(Main2Activity main, int entry, Class<?> screen) {
+        started(main);
         StubBackend.click(main, entry);
-        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[" + screen.getName() + "]", started(main));
+    }
+
+    /** The screens the activity started since last asked (the permission request is no screen of the app). */
+    private static String started(Main2Activity m) {
+        java.util.List<String> screens = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(m).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) {
+                screens.add(i.getComponent().getClassName());
+            }
+        }
+        return screens.toString();
     }
 
     private static ViewPager pager(Main2Activity m) {
