@@ -1,6 +1,6 @@
 /*
  * Shows a sorted, searchable contact list whose source depends on the "title" extra: with no title
- * (shown as "通讯录") it requests the company's contacts and starts from a small fixed sample,
+ * (shown as "通讯录") it requests the company's contacts and starts from an empty list,
  * otherwise it shows the workers passed in the "meetingWorker" extra. onCreate runs initTitle,
  * initView and initData in that order, because initData reads the header text and contactsList
  * that initTitle sets. Typing in the search box switches the adapter between the full list and a
@@ -140,9 +140,8 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
           var companyId = hashMapOf("companyId" to Config.COMPANY_ID)
 
           AppServiceApi.getInstance().getContactsList(companyId)
-        // These five fixed strings are what sortData orders into the list that is first shown in
-        // this mode.
-        var data: MutableList<String> = arrayOf("a", "bd", "ced", "de", "as").toMutableList()
+        // The list starts empty; the "ContactsList" reply fills it.
+        var data: MutableList<String> = arrayOf<String>().toMutableList()
         mAdater = ContactSortAdapter();
         RecyclerViewUtil.initNoDecoration(this, (findViewById(R.id.contact_view) as ContactRecyclerView?)?.getRecycler(), mAdater);
 

@@ -126,7 +126,9 @@ class MeetingActivity : AppCompatActivity(), BaseQuickAdapter.RequestLoadMoreLis
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 // Position indexes the adapter's rows, which are MeetingSection entries including
-                // headers, so the object passed on is that row rather than a bare Meeting.
+                // headers, so the object passed on is that row rather than a bare Meeting; a header
+                // row has no meeting to open.
+                if ((adapter.getData()[position] as MeetingSection).isHeader) return
                 LogUtils.i("onItemClick" + position + "==",        JSON.toJSONString(adapter.getData()[position]))
                 var bundle: Bundle = Bundle()
                 bundle.putString("title","会议内容")

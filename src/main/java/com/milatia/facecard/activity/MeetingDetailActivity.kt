@@ -156,10 +156,10 @@ class MeetingDetailActivity : AppCompatActivity() {
                             filename,
                             object : DownloadUtil.OnDownloadListener {
                                 override fun onDownloadSuccess(file: File) {
-                                    // Posts a "download" message carrying the target folder. Event
-                                    // in this class has no "download" branch, so another
-                                    // subscriber has to handle it.
+                                    // Posts a "download" message carrying the target folder; the
+                                    // row itself says the file is downloaded.
                                     EventBus.getDefault().post(EventMsg("download", Config.getImagePath()))
+                                    downText.post { downText.setText("已下载") }
                                 }
                                 override fun onDownloading(progress: Int) {
                                 }
@@ -220,6 +220,7 @@ class MeetingDetailActivity : AppCompatActivity() {
             LogUtils.i("applyRequest --->", JSON.toJSONString(meeting))
         }
         val title = findViewById<ContextTitle>(R.id.meeting_detail_title)
+        title.setTitleText(this.title)
         title.setOnLeftImageClick(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 finish()

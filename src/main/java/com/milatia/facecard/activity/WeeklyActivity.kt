@@ -75,10 +75,11 @@ class WeeklyActivity : AppCompatActivity() {
             if (flag) {
                 flag = false
                 findViewById<TextView>(R.id.last_week).text = "本周周报"
-                // Steps back one week with year unchanged; week 12 becomes 11, and week 1 becomes
-                // 0 rather than a week of the previous year.
+                // Steps back one week; week 12 becomes 11, and week 1 becomes the last week of the
+                // previous year.
                 if (week - 1 <= 0) {
-                    week = 0
+                    year -= 1
+                    week = DateUtil.getWeeksOfYear(year)
                 } else {
                     week -= 1
                 }

@@ -60,10 +60,19 @@ public class DateUtil {
     }
 
     /**
-     * 当前年份
+     * 本周所属的年份（12 月底可能已是下一年的第 1 周，1 月初可能仍是上一年的最后一周）
      */
     public static int getToYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+        return weekCalendar().getWeekYear();
+    }
+
+    /**
+     * 某年共有几周（52 或 53）
+     */
+    public static int getWeeksOfYear(int year) {
+        Calendar calendar = weekCalendar();
+        calendar.setWeekDate(year, 1, Calendar.MONDAY);
+        return calendar.getWeeksInWeekYear();
     }
 
     /**
