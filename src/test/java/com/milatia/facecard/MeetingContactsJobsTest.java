@@ -46,11 +46,13 @@ public class MeetingContactsJobsTest {
         forgetCache();
     }
 
-    /** AppServiceApi keeps the cache of the first test's files dir in a static; each test has its own dir. */
+    /** AppServiceApi keeps the first test's application and cache dir in statics; each test has its own. */
     static void forgetCache() throws Exception {
-        java.lang.reflect.Field cache = com.milatia.facecard.net.api.AppServiceApi.class.getDeclaredField("mCache");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        for (String name : new String[]{"mCache", "application"}) {
+            java.lang.reflect.Field f = com.milatia.facecard.net.api.AppServiceApi.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After
@@ -64,7 +66,7 @@ public class MeetingContactsJobsTest {
     }
 
     /** Waits for a page, lets the "pages" reply posted right after it arrive, then scrolls on for the next page. */
-    static void nextPage(java.util.function.BooleanSupplier first, java.util.function.BooleanSupplier second) {
+    static void nextPage(RecyclerView rv, java.util.function.BooleanSupplier first, java.util.function.BooleanSupplier second) {
         StubBackend.await(first);
         try {
             Thread.sleep(300);
@@ -72,12 +74,14 @@ public class MeetingContactsJobsTest {
             throw new AssertionError(e);
         }
         StubBackend.await(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             settle();
             return second.getAsBoolean();
         });
     }
 
     static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         settle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -100,7 +104,7 @@ public class MeetingContactsJobsTest {
         MeetingActivity meetings = fromNews(main, R.id.entry_meeting, MeetingActivity.class);
         RecyclerView rv = meetings.findViewById(R.id.meeting_rv);
         List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
-        nextPage(() -> rows.size() == 3, () -> rows.size() == 5);
+        nextPage(rv, () -> rows.size() == 3, () -> rows.size() == 5);
         // page 1: the two meetings added this week, newest first; page 2: the older one
         assertEquals("本周 (2)", text(row(rv, 0), R.id.header));
         assertEquals("季度经营分析会", text(row(rv, 1), R.id.meetName));
@@ -110,6 +114,9 @@ public class MeetingContactsJobsTest {
         assertEquals("培训室", text(row(rv, 4), R.id.room_name));
         assertEquals("已结束", text(row(rv, 4), R.id.text_checkState));
 
+        while (shadowOf(meetings).getNextStartedActivity() != null) {
+            // earlier starts (the main screen's permission request) are not the header's
+        }
         row(rv, 0).performClick();
         settle();
         assertNull(shadowOf(meetings).getNextStartedActivity());
