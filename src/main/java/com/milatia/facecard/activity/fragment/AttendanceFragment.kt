@@ -61,7 +61,7 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
         mTextYear!!.text = calendar!!.getYear().toString()
         mTextLunar!!.text = calendar!!.getLunar()
         mYear = calendar!!.getYear()
-        val beginDate = calendar!!.getYear().toString() + "-" + calendar!!.getMonth().toString() + "-" + calendar!!.getDay()
+        val beginDate = String.format("%d-%02d-%02d", calendar!!.getYear(), calendar!!.getMonth(), calendar!!.getDay())
         LogUtils.i("beginDate = ", beginDate)
         AppServiceApi.getInstance().getAttendance(hashMapOf(
                 "workerId" to worker.csWorkerId,
@@ -116,7 +116,7 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_attendance, container, false)
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         worker = Worker()
         return view
     }
@@ -281,6 +281,9 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
                             activity?.let {
                                 offDutyState_Name.setTextColor(ContextCompat.getColor(it, R.color.errorText))
                             }
+                        }else if(attendanceData.offDutyState == 2){
+                            view!!.findViewById<ImageView>(R.id.offDutyState).setImageResource(R.drawable.clockin_late)
+                            view!!.findViewById<TextView>(R.id.offDutyState_Name).apply { setText("旷工"); activity?.let { setTextColor(ContextCompat.getColor(it, R.color.errorText)) } }
                         }else if(attendanceData.offDutyState == 6){
                             val offDutyState: ImageView =view!!.findViewById(R.id.offDutyState)
                             offDutyState.setImageResource( R.drawable.clockin_success)
