@@ -144,11 +144,12 @@ public class AttendanceJobTest {
         awaitText(R.id.offDutyTime, "打卡时间：18:20");
         assertEquals("打卡时间：08:35", text(R.id.onDutyTime));
 
+        tapDay(today.withDayOfMonth(1));
+        List<ShadowLog.LogItem> asked = ShadowLog.getLogsForTag("beginDate = ");
+        assertEquals("asked in the picker's form", today.withDayOfMonth(1).toString(), asked.get(asked.size() - 1).msg);
         tapDay(today);
         awaitText(R.id.offDutyTime, "打卡时间：");
         assertEquals("打卡时间：08:30", text(R.id.onDutyTime));
-        List<ShadowLog.LogItem> asked = ShadowLog.getLogsForTag("beginDate = ");
-        assertEquals(today.toString(), asked.get(asked.size() - 1).msg);
 
         StubBackend.click(main, R.id.imageView);
         awaitText(R.id.offDutyTime, "打卡时间：18:20");
