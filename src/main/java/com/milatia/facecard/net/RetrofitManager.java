@@ -1,5 +1,8 @@
 package com.milatia.facecard.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -18,6 +21,8 @@ public class RetrofitManager {
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(OkHttpClientManager.getOkHttpCacheClient())
+                    // replies on the main thread, as Retrofit does on a device (off a device it would use OkHttp's threads)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit.create(service);

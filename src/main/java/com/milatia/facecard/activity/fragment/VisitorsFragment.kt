@@ -264,7 +264,7 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
             }
             "pages" -> {
-                pages = evemsg.getObject() as Int
+                pages = (evemsg.getObject() as Number).toInt()
                 LogUtils.i("Event pages==", pages)
                 //判断是否还有下一页
                 if (pageOffset >= pages) {
