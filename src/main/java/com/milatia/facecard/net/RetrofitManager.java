@@ -18,6 +18,7 @@ public class RetrofitManager {
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(OkHttpClientManager.getOkHttpCacheClient())
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // as Retrofit does on Android
                     .build();
         }
         return retrofit.create(service);

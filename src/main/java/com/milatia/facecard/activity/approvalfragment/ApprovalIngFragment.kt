@@ -74,6 +74,8 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mCache = CacheUtils.getInstance(Config.getmFileHome())
+        worker = mCache!!.getSerializable("user") as Worker
 
         pageOffset = 1
         val params1 = hashMapOf(

@@ -98,6 +98,7 @@ class ApprovalIngFragmentInitAdapterClosure(val fragment: ApprovalIngFragment) :
 
                                     // Get all selected values as List
                                     var buffer = StringBuffer()
+                                    fragment.copyArray.clear()
                                     for (i in itemFlag.indices) {
                                         if (itemFlag[i]!!) {
                                             fragment.copyArray.add(fragment.copyList[i].csWorkerId.toString())
