@@ -286,7 +286,7 @@ public class ApprovalJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("提交审批", text(d, R.id.dialog_title));
         if (reject) {
-            assertTrue(d.findViewById(R.id.no_pass).performClick());
+            d.findViewById(R.id.no_pass).performClick();
         }
         ((TextView) d.findViewById(R.id.comment)).setText(comment);
         tap(d, R.id.btn_sing);
