@@ -159,9 +159,8 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                 // own toast), then a non-empty title. Only the date and title failures toast here.
                 if (submitRequest.scheduleDate != null) {
                     if (isTime()) {
-                        // Checks the raw length before trimming, so a title of spaces passes and
-                        // is then stored trimmed as an empty string.
-                        if (findViewById<EditText>(R.id.title_et).getText().length > 0) {
+                        // Checks the trimmed length, the same text that is then stored.
+                        if (findViewById<EditText>(R.id.title_et).getText().trim().length > 0) {
                             submitRequest.setWorkerId(Config.WORKER_ID)
                             submitRequest.title = findViewById<EditText>(R.id.title_et).text.trim().toString()
                             submitRequest.content =
@@ -194,7 +193,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                 } else {
                     if (submitRequest.scheduleDate != null) {
                         if (isTime()) {
-                            if (findViewById<EditText>(R.id.title_et).getText().length > 0) {
+                            if (findViewById<EditText>(R.id.title_et).getText().trim().length > 0) {
                                 submitRequest.setWorkerId(Config.WORKER_ID)
                                 submitRequest.title =
                                     findViewById<EditText>(R.id.title_et).text.trim().toString()
@@ -211,7 +210,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                                     AppServiceApi.getInstance().submitSchedule(submitRequest)
                                 }
                                 // Disables the button while the request is in flight.
-                                // "delSchedule", "modSchedule", "finishSchedule" and "refresh"
+                                // "delSchedule", "refreshDaySchedule", "finishSchedule" and "refresh"
                                 // events re-enable it through `submitBtnTag(true)`.
                                 submitBtnTag(false)
                             } else {
@@ -227,12 +226,12 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * true restores the "保存信息" label and enables the button. false shows the in-progress label and
+     * true restores the mode's label ("完成日程" in detail mode, else "提交") and enables the button. false shows the in-progress label and
      * disables it, so a second tap cannot send a duplicate request.
      */
     fun submitBtnTag(flag: Boolean){
         if (flag) {
-            findViewById<Button>(R.id.submit_btn).text = "保存信息"
+            findViewById<Button>(R.id.submit_btn).text = if (title == "日程详情") "完成日程" else "提交"
         } else {
             findViewById<Button>(R.id.submit_btn).text = "提交上传中"
         }
@@ -265,7 +264,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                         } else if (fileOrFilesSize > 5) {
                             ToastUtil.showMessage(this, "附件文件大小不能大于5M")
                         } else if (fileName.any { it == upLoadFileName }) {
-                            ToastUtil.showMessage(this, "改附件文件已存在列表中")
+                            ToastUtil.showMessage(this, "该附件文件已存在列表中")
                         } else {
                             // Appends to all three lists together, which keeps the index alignment
                             // that row deletion relies on.
@@ -667,7 +666,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                     submitBtnTag(true)
                     finish()
                 }
-                "modSchedule" -> {
+                "refreshDaySchedule" -> {
                     //恢复提交按钮
                     submitBtnTag(true)
                 }

@@ -253,9 +253,9 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
     override 
     /**
      * Example: with month 3 and day 15 stored, selecting 20 March sends only the day request.
-     * Selecting 15 April sends the month request and, because monthChanged is true, the day
-     * request too, even though the day number is unchanged. Selecting 15 March again sends
-     * nothing.
+     * Selecting 15 April (or 15 March of another year) sends the month request and, because
+     * monthChanged is true, the day request too, even though the day number is unchanged.
+     * Selecting 15 March again sends nothing.
      */
     fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
         mTextLunar.visibility = View.VISIBLE
@@ -263,13 +263,13 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
         mTextMonthDay.text = "${calendar.month}月${calendar.day}日"
         mTextYear.text = calendar.year.toString()
         mTextLunar.text = calendar.lunar
-        // mYear follows the selection, so tapping the month/day label opens the year picker at the
-        // selected year.
-        mYear = calendar.year
         LogUtils.i("year= ", calendar.year)
         LogUtils.i("mTextMonthDay.text = ", mTextMonthDay.text)
         //月份变化时，更新整月的视图
-        val monthChanged = calendar.month != month
+        val monthChanged = calendar.month != month || calendar.year != mYear
+        // mYear follows the selection, so tapping the month/day label opens the year picker at the
+        // selected year, and the refresh messages reload the selected year.
+        mYear = calendar.year
         if (monthChanged) {
             month = calendar.month
             LogUtils.i("更新整月的视图.text = ")
@@ -324,18 +324,17 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
                 // Only this branch removes markers. ScheduleList only adds them, so without this
                 // call stale marks would stay until replaced.
                 mCalendarView.clearSchemeDate()
-                // Uses the current year from getCurYear together with the stored month and day,
-                // not mYear.
+                // Uses the selected year with the stored month and day.
                 AppServiceApi.getInstance().getScheduleList(
                     hashMapOf(
-                        "year" to mCalendarView.getCurYear(),
+                        "year" to mYear,
                         "month" to month,
                         "workerId" to Config.WORKER_ID
                     )
                 )
                 AppServiceApi.getInstance().getScheduleList(
                     hashMapOf(
-                        "year" to mCalendarView.getCurYear(),
+                        "year" to mYear,
                         "month" to month,
                         "day" to day,
                         "workerId" to Config.WORKER_ID
@@ -346,7 +345,7 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
             "refreshDaySchedule" -> {
                 AppServiceApi.getInstance().getScheduleList(
                     hashMapOf(
-                        "year" to mCalendarView.getCurYear(),
+                        "year" to mYear,
                         "month" to month,
                         "day" to day,
                         "workerId" to Config.WORKER_ID

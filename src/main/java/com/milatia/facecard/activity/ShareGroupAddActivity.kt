@@ -135,10 +135,9 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     val builder = AlertDialog.Builder(this)
                     builder.setTitle("选择员工")
-                    // Passing null shows every box unticked. The listener only changes the
-                    // itemflag entries the user touches, so entries set in the loop above keep
-                    // their value unless the user toggles them.
-                    builder.setMultiChoiceItems(cities, null) { dia, which, isChecked ->
+                    // The boxes start as itemflag, so current members show ticked. The listener
+                    // only changes the itemflag entries the user touches.
+                    builder.setMultiChoiceItems(cities, itemflag.toBooleanArray()) { dia, which, isChecked ->
                         itemflag[which] = isChecked
                     }
                     // Confirm rebuilds both lists from itemflag in copyList order, which keeps
@@ -211,8 +210,10 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
         var anchor: Int = 0
 
         val listener: OnItemSwipeListener = object : OnItemSwipeListener{
+            // The adapter has already removed the name at pos; the worker id goes with it.
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 LogUtils.d(TAG, "View Swiped: "+ pos)
+                shareGroup.workerList.removeAt(pos)
             }
 
             override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
@@ -227,10 +228,8 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
                 canvas.drawText("滑动删除此项", 20f, 60f, paint)
             }
 
-            // Removes the worker id at the position recorded when the swipe started.
             override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 LogUtils.d(TAG, "View reset: "+ pos)
-                shareGroup.workerList.removeAt(anchor)
             }
 
 

@@ -13,7 +13,7 @@ import com.milatia.facecard.R;
 
 /**
  * 标题栏：左图（默认返回箭头）、标题、右图（默认隐藏）。
- * 布局里可用 android:text 给出初始标题。
+ * 布局里可用 android:text 给出初始标题，android:src 给出一开始就显示的右图。
  */
 public class ContextTitle extends RelativeLayout {
 
@@ -34,6 +34,13 @@ public class ContextTitle extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         mTitle.setText(a.getText(0));
         a.recycle();
+        // android:src gives a right image shown from the start (the schedule detail's share icon)
+        TypedArray r = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        if (r.hasValue(0)) {
+            setRightImage(r.getResourceId(0, 0));
+            setRightImageVisible(VISIBLE);
+        }
+        r.recycle();
     }
 
     public void setOnLeftImageClick(View.OnClickListener listener) {
