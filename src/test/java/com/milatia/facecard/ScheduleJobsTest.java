@@ -18,13 +18,16 @@ import android.widget.TextView;
 import com.haibin.calendarview.CalendarView;
 import com.milatia.facecard.activity.ScheduleAddActivity;
 import com.milatia.facecard.activity.ScheduleKtActivity;
+import com.milatia.facecard.activity.ShareGroupActivity;
 import com.milatia.facecard.adapter.ArticleAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +41,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.milatia.facecard.StubBackend.await;
 import static com.milatia.facecard.StubBackend.click;
-import static com.milatia.facecard.StubBackend.next;
 import static com.milatia.facecard.StubBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,21 +65,49 @@ public class ScheduleJobsTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance"); // screens of earlier tests stay subscribed
         bus.setAccessible(true);
         bus.set(null, null);
+        for (String name : new String[]{"mCache", "application"}) { // kept from an earlier test's application
+            Field f = com.milatia.facecard.net.api.AppServiceApi.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
+
+    static final Map<Activity, ActivityController<?>> SHOWN = new HashMap<>();
+
+    /** Like StubBackend.next, keeping the controller so that back() can close the screen as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(expected, started[0]).setup();
+        SHOWN.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The title bar's back arrow, then the system's pause/stop/destroy. */
+    static void back(Activity a) {
+        a.findViewById(R.id.context_title_left).performClick();
+        assertTrue(a.isFinishing());
+        SHOWN.remove(a).pause().stop().destroy();
+    }
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Logs in and opens 我的日程 on the main screen's last tab. */
+    /** Logs in and opens 我的日程 on the main screen's last tab; the main screen then goes to the background. */
     static ScheduleKtActivity openCalendar(String phone, String password) {
-        Main2Activity main = StubBackend.login(phone, password);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_user, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_btn);
+        Main2Activity main = next(login, Main2Activity.class);
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.item_my);
-        settle();
         click(main, R.id.entry_schedule);
         ScheduleKtActivity kt = next(main, ScheduleKtActivity.class);
+        SHOWN.get(main).pause().stop();
         await(() -> kt.mRecyclerView.getAdapter() != null);
         return kt;
     }
@@ -185,7 +216,11 @@ public class ScheduleJobsTest {
     }
 
     static void toast(String expected) {
-        await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     // ---------------------------------------------------------------- jobs
@@ -209,5 +244,184 @@ public class ScheduleJobsTest {
         assertEquals("版本评审", text(shared, R.id.title_et));
         assertEquals(View.GONE, shared.findViewById(R.id.submit_btn).getVisibility());
         assertEquals(View.GONE, shared.findViewById(R.id.context_title_right).getVisibility());
+    }
+
+    /** J25: "+" opens the add screen; a schedule with two files goes in and appears on its (selected) day. */
+    @Test
+    public void j25_addScheduleWithFiles() throws Exception {
+        ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
+        LocalDate day = TODAY.plusDays(3);
+        tapDay(kt, day);
+        click(kt, R.id.context_title_right);
+        ScheduleAddActivity add = next(kt, ScheduleAddActivity.class);
+        await(() -> "工作会议".equals(text(add, R.id.scheduleType)));
+        pickDate(add, day);
+        pickTime(add, R.id.beginTime, 16, 0);
+        pickTime(add, R.id.endTime, 17, 30);
+        type(add, R.id.title_et, "周报讨论");
+        type(add, R.id.content_et, "准备材料");
+        attach(add, file("议程.txt", "一、回顾"));
+        attach(add, file("数据.txt", "42"));
+        assertEquals(List.of("议程.txt", "数据.txt"), files(add));
+        click(add, R.id.submit_btn);
+        toast("提交成功");
+        await(() -> rows(kt).contains("我的日程/周报讨论"));
+        assertTrue(marks(kt).containsKey(key(day)));
+        assertEquals("提交", text(add, R.id.submit_btn));
+        ScheduleAddActivity detail = openRow(kt, "我的日程/周报讨论");
+        await(() -> files(detail).equals(List.of("议程.txt", "数据.txt")));
+        assertEquals("16:00", text(detail, R.id.beginTime));
+        back(detail);
+    }
+
+    /** J25 checks: no date, a time missing, start not before end, blank title, a file over 5 MB, the same file twice, a sixth file. */
+    @Test
+    public void j25_addChecks() throws Exception {
+        ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
+        click(kt, R.id.context_title_right);
+        ScheduleAddActivity add = next(kt, ScheduleAddActivity.class);
+        click(add, R.id.submit_btn);
+        toast("日期不能为空");
+        pickDate(add, TODAY);
+        click(add, R.id.submit_btn);
+        toast("开始时间或结束时间为空");
+        pickTime(add, R.id.beginTime, 10, 0);
+        pickTime(add, R.id.endTime, 9, 0);
+        click(add, R.id.submit_btn);
+        toast("开始时间不能大于结束时间");
+        pickTime(add, R.id.endTime, 10, 0);
+        click(add, R.id.submit_btn);
+        toast("开始时间不能等于结束时间");
+        pickTime(add, R.id.endTime, 11, 0);
+        type(add, R.id.title_et, "   ");
+        click(add, R.id.submit_btn);
+        toast("标题不能为空");
+        assertTrue(add.findViewById(R.id.submit_btn).isEnabled());
+
+        File big = file("big.bin", "");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(5 * 1024 * 1024 + 1);
+        }
+        attach(add, big);
+        toast("附件文件大小不能大于5M");
+        attach(add, file("a.txt", "a"));
+        attach(add, file("a.txt", "another a"));
+        toast("该附件文件已存在列表中");
+        for (String n : new String[]{"b.txt", "c.txt", "d.txt", "e.txt"}) {
+            attach(add, file(n, n));
+        }
+        attach(add, file("f.txt", "f"));
+        toast("附件文件个数不能大于5个");
+        assertEquals(List.of("a.txt", "b.txt", "c.txt", "d.txt", "e.txt"), files(add));
+        RecyclerView rv = add.findViewById(R.id.file_rv);
+        rv.getChildAt(0).findViewById(R.id.download_text).performClick(); // 删除
+        assertEquals(List.of("b.txt", "c.txt", "d.txt", "e.txt"), files(add));
+        attach(add, file("f.txt", "f"));
+        assertEquals(5, files(add).size());
+    }
+
+    /** J26: edit my schedule twice with new files (it keeps the ones it had), download one, then delete it. */
+    @Test
+    public void j26_editDownloadDelete() throws Exception {
+        ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
+        await(() -> rows(kt).contains("我的日程/需求梳理"));
+        ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");
+        await(() -> "空".equals(text(d, R.id.file_list)));
+        assertEquals("完成日程", text(d, R.id.submit_btn));
+        type(d, R.id.title_et, "需求梳理二");
+        attach(d, file("纪要.txt", "纪要"));
+        ShadowToast.reset();
+        click(d, R.id.mod_btn);
+        toast("提交成功");
+        await(() -> rows(kt).contains("我的日程/需求梳理二"));
+        assertEquals("完成日程", text(d, R.id.submit_btn));
+        back(d);
+
+        ScheduleAddActivity d2 = openRow(kt, "我的日程/需求梳理二");
+        await(() -> files(d2).equals(List.of("纪要.txt")));
+        attach(d2, file("补充.txt", "补充"));
+        ShadowToast.reset();
+        click(d2, R.id.mod_btn);
+        toast("提交成功");
+        back(d2);
+        ScheduleAddActivity d3 = openRow(kt, "我的日程/需求梳理二");
+        await(() -> files(d3).equals(List.of("纪要.txt", "补充.txt")));
+
+        RecyclerView rv = d3.findViewById(R.id.file_rv);
+        rv.getChildAt(0).findViewById(R.id.download_text).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载成功文件路径："));
+        File[] got = new File(com.milatia.facecard.config.Config.getImagePath()).listFiles((dir, n) -> n.startsWith("纪要"));
+        assertEquals(1, got.length);
+        assertEquals("纪要", new String(Files.readAllBytes(got[0].toPath()), StandardCharsets.UTF_8));
+
+        click(d3, R.id.del_btn);
+        await(d3::isFinishing);
+        await(() -> !rows(kt).contains("我的日程/需求梳理二"));
+        assertFalse(marks(kt).containsKey(key(TODAY)));
+    }
+
+    /** J26: finish my schedule; it stays on its day and opens read-only afterwards. */
+    @Test
+    public void j26_finish() throws Exception {
+        ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
+        await(() -> rows(kt).contains("我的日程/需求梳理"));
+        ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");
+        Object before = kt.mRecyclerView.getAdapter();
+        click(d, R.id.submit_btn);
+        await(d::isFinishing);
+        await(() -> kt.mRecyclerView.getAdapter() != before);
+        ScheduleAddActivity again = openRow(kt, "我的日程/需求梳理");
+        assertEquals(View.GONE, again.findViewById(R.id.submit_btn).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.mod_btn).getVisibility());
+        assertFalse(again.findViewById(R.id.title_et).isEnabled());
+        assertTrue(marks(kt).containsKey(key(TODAY)));
+    }
+
+    static String shareState(Activity s, String group) {
+        RecyclerView rv = s.findViewById(R.id.share_group_rv);
+        settle();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row.findViewById(R.id.meeting_name) != null && group.equals(text(row, R.id.meeting_name))) {
+                return text(row, R.id.state);
+            }
+        }
+        return null;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static View shareRow(Activity s, String group) {
+        RecyclerView rv = s.findViewById(R.id.share_group_rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row.findViewById(R.id.meeting_name) != null && group.equals(text(row, R.id.meeting_name))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + group);
+    }
+
+    /** J27: the detail's share icon lists my groups; a tap shares it, a later open shows the group holding it, and a member sees it. */
+    @Test
+    public void j27_share() throws Exception {
+        ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
+        await(() -> rows(kt).contains("我的日程/需求梳理"));
+        ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");
+        click(d, R.id.context_title_right);
+        ShareGroupActivity s = next(d, ShareGroupActivity.class);
+        await(() -> "".equals(shareState(s, "产品组")));
+        shareRow(s, "产品组").performClick();
+        toast("分享保存成功");
+        assertEquals("已分享", shareState(s, "产品组"));
+        back(s);
+        click(d, R.id.context_title_right);
+        ShareGroupActivity again = next(d, ShareGroupActivity.class);
+        await(() -> "已分享".equals(shareState(again, "产品组")));
+
+        ScheduleKtActivity member = openCalendar("13912345602", "lina2024");
+        await(() -> rows(member).contains("分享日程/需求梳理"));
     }
 }
