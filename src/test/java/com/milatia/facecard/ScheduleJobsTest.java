@@ -61,6 +61,10 @@ public class ScheduleJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
+    }
+
+    static void reset() throws Exception {
         StubBackend.fresh();
         Field bus = EventBus.class.getDeclaredField("defaultInstance"); // screens of earlier tests stay subscribed
         bus.setAccessible(true);
