@@ -414,6 +414,7 @@ public class ScheduleJobsTest {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         await(() -> rows(kt).contains("我的日程/需求梳理"));
         ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.context_title_right).getVisibility());
         click(d, R.id.context_title_right);
         ShareGroupActivity s = next(d, ShareGroupActivity.class);
         await(() -> "".equals(shareState(s, "产品组")));
