@@ -238,7 +238,7 @@ public final class StubServer {
                     out.write(body, split + headerEnd.length, next - 2 - (split + headerEnd.length)); // content ends before CRLF
                 }
                 JsonObject file = new JsonObject();
-                file.addProperty("name", name);
+                file.addProperty("name", dot > 0 ? name.substring(0, dot) : name); // the app adds the url's extension itself
                 file.addProperty("url", PREFIX + "files/" + storedName);
                 stored.add(file);
             }

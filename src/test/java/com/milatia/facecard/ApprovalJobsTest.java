@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,14 +61,8 @@ public class ApprovalJobsTest {
     private ActivityController<ApprovalActivity> approval;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StubBackend.fresh();
-        // AppServiceApi keeps the first test's application and cache folder in statics: let it take this test's
-        for (String name : new String[]{"mCache", "application"}) {
-            Field f = AppServiceApi.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @After

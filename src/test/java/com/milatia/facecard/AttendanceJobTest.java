@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.haibin.calendarview.CalendarView;
 import com.milatia.facecard.activity.fragment.AttendanceFragment;
 
-import com.milatia.facecard.net.api.AppServiceApi;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -42,28 +38,8 @@ public class AttendanceJobTest {
     private Main2Activity main;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StubBackend.fresh();
-        forgetAppOfEarlierTest();
-    }
-
-    @After
-    public void tearDown() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            EventBus.getDefault().unregister(f);
-        }
-    }
-
-    /**
-     * AppServiceApi keeps the cache and application of the first test that used it (one process, one files dir in the
-     * app; a new files dir per test here): let it take this test's.
-     */
-    static void forgetAppOfEarlierTest() throws ReflectiveOperationException {
-        for (String name : new String[]{"mCache", "application"}) {
-            Field field = AppServiceApi.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** Opens the tab as a person would: log in, tap the bottom bar item. */

@@ -5,12 +5,9 @@ import android.widget.TextView;
 import com.milatia.facecard.activity.RetrievePasswordActivity;
 import com.milatia.facecard.config.Config;
 import com.milatia.facecard.entity.Worker;
-import com.milatia.facecard.net.api.AppServiceApi;
 import com.milatia.facecard.utils.CacheUtils;
 
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         StubBackend.fresh();
-        freshProcess();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -163,26 +159,6 @@ public class LoginJobsTest {
         fill(reg, "18612345605", code, "chen2024", "chen2024");
         StubBackend.click(reg, R.id.submit);
         StubBackend.await(reg::isFinishing);
-    }
-
-    /**
-     * Robolectric gives every test a new Application and files dir in the same JVM; AppServiceApi keeps the
-     * first ones in statics (one process = one Application on a device), so they are dropped here; so are the
-     * earlier tests' screens still registered on the default EventBus.
-     */
-    static void freshProcess() {
-        try {
-            for (String name : new String[]{"application", "mCache"}) {
-                Field f = AppServiceApi.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-            Field bus = EventBus.class.getDeclaredField("defaultInstance"); // screens of earlier tests stay subscribed
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void submitLogin(String phone, String password) {

@@ -53,7 +53,6 @@ public class MainScreenJobsTest {
     @Before
     public void setUp() {
         StubBackend.fresh();
-        LoginJobsTest.freshProcess();
     }
 
     /** J5: a logged-in start gets a fresh token, sets the push alias, and keeps page, item and title bar in step. */

@@ -11,13 +11,11 @@ import com.milatia.facecard.activity.ContactDetailActivity;
 import com.milatia.facecard.activity.ContactsActivity;
 import com.milatia.facecard.activity.MeetingActivity;
 import com.milatia.facecard.activity.MeetingDetailActivity;
-import com.milatia.facecard.adapter.MeetingSection;
 import com.milatia.facecard.bean.SortModel;
 import com.milatia.facecard.config.Config;
 import com.milatia.facecard.view.ContactRecyclerView;
 import com.milatia.facecard.view.ContextTitle;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,23 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeetingContactsJobsTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubBackend.fresh();
-        forgetCache();
-    }
-
-    /** AppServiceApi keeps the first test's application and cache dir in statics; each test has its own. */
-    static void forgetCache() throws Exception {
-        for (String name : new String[]{"mCache", "application"}) {
-            java.lang.reflect.Field f = com.milatia.facecard.net.api.AppServiceApi.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        Config.PAGE_SIZE = 10;
     }
 
     /** Lets the views lay out (RecyclerView binds its rows on a layout pass). */

@@ -9,7 +9,6 @@ import com.milatia.facecard.activity.WeeklyActivity;
 import com.milatia.facecard.config.Config;
 import com.milatia.facecard.utils.DateUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class NotifyWeeklyJobsTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubBackend.fresh();
-        MeetingContactsJobsTest.forgetCache();
-    }
-
-    @After
-    public void tearDown() {
-        Config.PAGE_SIZE = 10;
     }
 
     private static List<String> titles(RecyclerView rv, int count) {

@@ -21,7 +21,6 @@ import com.milatia.facecard.activity.ScheduleKtActivity;
 import com.milatia.facecard.activity.ShareGroupActivity;
 import com.milatia.facecard.adapter.ArticleAdapter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,20 +59,8 @@ public class ScheduleJobsTest {
     static final LocalDate TODAY = LocalDate.now();
 
     @Before
-    public void setUp() throws Exception {
-        reset();
-    }
-
-    static void reset() throws Exception {
+    public void setUp() {
         StubBackend.fresh();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // screens of earlier tests stay subscribed
-        bus.setAccessible(true);
-        bus.set(null, null);
-        for (String name : new String[]{"mCache", "application"}) { // kept from an earlier test's application
-            Field f = com.milatia.facecard.net.api.AppServiceApi.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -273,7 +260,7 @@ public class ScheduleJobsTest {
         assertTrue(marks(kt).containsKey(key(day)));
         assertEquals("提交", text(add, R.id.submit_btn));
         ScheduleAddActivity detail = openRow(kt, "我的日程/周报讨论");
-        await(() -> files(detail).equals(List.of("议程.txt", "数据.txt")));
+        await(() -> files(detail).equals(List.of("议程", "数据")));
         assertEquals("16:00", text(detail, R.id.beginTime));
         back(detail);
     }
@@ -342,19 +329,19 @@ public class ScheduleJobsTest {
         back(d);
 
         ScheduleAddActivity d2 = openRow(kt, "我的日程/需求梳理二");
-        await(() -> files(d2).equals(List.of("纪要.txt")));
+        await(() -> files(d2).equals(List.of("纪要")));
         attach(d2, file("补充.txt", "补充"));
         ShadowToast.reset();
         click(d2, R.id.mod_btn);
         toast("提交成功");
         back(d2);
         ScheduleAddActivity d3 = openRow(kt, "我的日程/需求梳理二");
-        await(() -> files(d3).equals(List.of("纪要.txt", "补充.txt")));
+        await(() -> files(d3).equals(List.of("纪要", "补充")));
 
         RecyclerView rv = d3.findViewById(R.id.file_rv);
         rv.getChildAt(0).findViewById(R.id.download_text).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载成功文件路径："));
-        File[] got = new File(com.milatia.facecard.config.Config.getImagePath()).listFiles((dir, n) -> n.startsWith("纪要"));
+        File[] got = new File(com.milatia.facecard.config.Config.getImagePath()).listFiles((dir, n) -> n.equals("纪要.txt"));
         assertEquals(1, got.length);
         assertEquals("纪要", new String(Files.readAllBytes(got[0].toPath()), StandardCharsets.UTF_8));
 

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 public class ShareGroupJobsTest {
 
     @Before
-    public void setUp() throws Exception {
-        ScheduleJobsTest.reset();
+    public void setUp() {
+        StubBackend.fresh();
     }
 
     static ShareGroupActivity openGroups() {

@@ -7,10 +7,14 @@ import android.widget.TextView;
 
 import com.milatia.facecard.config.Config;
 import com.milatia.facecard.net.HttpUrlConfig;
+import com.milatia.facecard.net.api.AppServiceApi;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,7 +32,11 @@ public final class StubBackend {
 
     private StubBackend() {}
 
-    /** A fresh server with the seed data, on the same port for the whole sandbox (AppServiceApi keeps its Retrofit). */
+    /**
+     * A fresh server with the seed data, on the same port for the whole sandbox (AppServiceApi keeps its Retrofit),
+     * and a fresh process as far as the app can tell: Robolectric gives every test a new Application and files dir
+     * in one JVM, while AppServiceApi keeps the first ones in statics and earlier tests' screens stay on the EventBus.
+     */
     public static StubServer fresh() {
         if (server != null) {
             server.stop();
@@ -41,7 +49,22 @@ public final class StubBackend {
         Config.COMPANY_ID = null;
         Config.isAllowVisitor = null;
         Config.COUNT_NOTIFY = 0;
+        Config.PAGE_SIZE = 10;
+        try {
+            for (String name : new String[]{"application", "mCache"}) {
+                setStatic(AppServiceApi.class, name);
+            }
+            setStatic(EventBus.class, "defaultInstance");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
+    }
+
+    private static void setStatic(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (the server answers within a few seconds). */

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -14,8 +13,6 @@ import com.milatia.facecard.activity.fragment.VisitorsFragment;
 import com.milatia.facecard.entity.Visitor;
 import com.milatia.facecard.adapter.VisitorsAdapter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +44,8 @@ public class VisitorsJobsTest {
     private Main2Activity main;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StubBackend.fresh();
-        AttendanceJobTest.forgetAppOfEarlierTest();
-    }
-
-    @After
-    public void tearDown() {
-        com.milatia.facecard.config.Config.PAGE_SIZE = 10;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            EventBus.getDefault().unregister(f);
-        }
     }
 
     private VisitorsFragment openTab() {
