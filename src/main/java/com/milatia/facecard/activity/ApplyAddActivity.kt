@@ -316,6 +316,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                         override fun onClick(dialogInterface: DialogInterface, i: Int) {
                             val buffer = StringBuffer()
                             var copy_bool=false
+                            copyArray.clear()
                             for (j in selected.indices) {
                                 if (selected[j]==true) {
                                     // Example: ticking workers A and C appends their ids and
@@ -558,6 +559,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                 if (applyType!=null&&applyType.isNotEmpty()) {
                     var apply_type: TextView = findViewById(R.id.apply_type)
                     apply_type.text= applyType[0].valueName
+                    viewGone()
                     // The first entry becomes the default type and its review flow is fetched at
                     // once, so the form shows a chain before the user picks a type.
                     submitRequest.requestType = applyType[0].sysDataValueId
@@ -569,6 +571,8 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
             }
             "ReviewFlow"-> {
                 reviewNodeList = evemsg.getObject() as List<ReviewNode>
+                // The chain built for the previous type no longer applies.
+                submitRequest.reviewList = null
                 LogUtils.i("ReviewFlow reviewNodeList=",reviewNodeList)
                 LogUtils.i("ReviewFlow reviewNodeList.isNotEmpty()=",reviewNodeList.isNotEmpty())
                 if (reviewNodeList.isNotEmpty()) {

@@ -6,6 +6,7 @@
 package com.milatia.facecard.adapter
 
 import android.annotation.SuppressLint
+import android.support.v4.content.ContextCompat
 
 import com.milatia.facecard.R
 import com.milatia.facecard.entity.ReviewNode
@@ -23,7 +24,7 @@ class AuditAdapter(layoutResId: Int, data: List<ReviewNode>) :
         //设置当前审核人名字
         helper.setText(R.id.textView7, item.nodeWorkerName.toString().replace(",", "\n"))
         //设置线颜色
-        helper.setBackgroundColor(R.id.audit_line, R.color.gray_52)
+        helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(mContext, R.color.gray_52))
 
         // A single-node list gets no connector at first, but the validFlag check below sets
         // visibility again and takes precedence.
