@@ -333,6 +333,10 @@ public class ApplyJobsTest {
         ApplyActivity apply = openApplies();
         RecyclerView done = list(apply, R.id.apply_do_rv);
         StubBackend.await(() -> done.getChildCount() == 2);
+        done.getChildAt(0).performClick(); // the 更早以前 header: nothing to open
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(apply).getNextStartedActivity(); // at most the main screen's permission request
+        assertTrue(started == null || started.getComponent() == null);
         done.getChildAt(1).performClick();
         ApplyAddActivity detail = StubBackend.next(apply, ApplyAddActivity.class);
         assertEquals("申请详情", text(detail, R.id.context_title_text));

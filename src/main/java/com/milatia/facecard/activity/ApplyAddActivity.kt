@@ -405,7 +405,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                             // submit button's id.
                             if (!ButtonUtils.isFastDoubleClick(v.id)) {
                                 // In this activity reviewList is assigned only in the dateSpan
-                                // case of Event.
+                                // case of Event, and cleared when a new review flow arrives.
                                 if (submitRequest.reviewList!=null){
                                     AppServiceApi.getInstance().addApply(submitRequest)
                                     LogUtils.i("submit_btn -->",JSON.toJSONString(submitRequest))

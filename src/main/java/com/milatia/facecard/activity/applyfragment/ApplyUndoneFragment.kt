@@ -159,6 +159,7 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 LogUtils.i("onItemClick" + position + "==", JSON.toJSONString(adapter!!.data[position]))
                 var applySection: ApplySection = adapter.data[position] as ApplySection
+                if (applySection.isHeader) return // a "本周"/"更早以前" header holds no request
                 val bundle = Bundle()
                 bundle.putString("title", "申请详情")
                 bundle.putSerializable("ApplyRequest", applySection.t)

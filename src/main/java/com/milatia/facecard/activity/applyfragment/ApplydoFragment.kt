@@ -158,6 +158,7 @@ class applydoFragment : Fragment(),
                     LogUtils.i("onItemClick" + i + "==", JSON.toJSONString(adapter.data[i]))
 //                  抓换为 SectionEntity<Applysection> 对象， 再讲包装的对象转换为ApplyRequest对象
                     val nSectionEntity = adapter.data[i] as ApplySection
+                    if (nSectionEntity.isHeader) return@OnItemClickListener // a header holds no request
                     val bundle = Bundle()
                     bundle.putString("title", "申请详情")
                     bundle.putSerializable("ApplyRequest", nSectionEntity.t)

@@ -121,6 +121,7 @@ class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
             LogUtils.i("onItemClick"+ position+ "==", JSON.toJSONString(adapter.data[position]))
             val item: ApplySection = adapter.data[position] as ApplySection
+            if (item.isHeader) return@setOnItemClickListener // a header holds no request
             val bundle = Bundle()
             bundle.putString("title", "申请详情")
             bundle.putSerializable("ApplyRequest", item.t)
