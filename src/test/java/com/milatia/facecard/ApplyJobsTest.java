@@ -22,7 +22,6 @@ import com.milatia.facecard.entity.Review;
 import com.milatia.facecard.net.api.AppServiceApi;
 import com.milatia.facecard.utils.ButtonUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,29 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApplyJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         StubBackend.fresh();
         ShadowToast.reset();
-        try { // a fresh process: statics of earlier tests (their app, cache, subscribers, last submit) go
-            for (String name : new String[]{"application", "mCache"}) {
-                set(AppServiceApi.class, name, null);
-            }
-            set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-            set(ButtonUtils.class, "lastButtonId", -1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    @After
-    public void tearDown() {
-        Config.PAGE_SIZE = 10;
+        java.lang.reflect.Field last = ButtonUtils.class.getDeclaredField("lastButtonId"); // the last submit of an earlier test
+        last.setAccessible(true);
+        last.set(null, -1);
     }
 
     /** Logs worker 4 in, opens the last tab and its 我的申请 entry. */
