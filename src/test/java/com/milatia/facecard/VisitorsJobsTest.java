@@ -129,10 +129,10 @@ public class VisitorsJobsTest {
         assertEquals("已通过", cell(1, R.id.check).getText().toString());
         assertEquals("未通过", cell(2, R.id.check).getText().toString());
         String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
-        assertEquals(today + " 10:00:00", cell(1, R.id.item_datetime).getText().toString());
-        assertEquals(today + " 12:00:00", cell(1, R.id.item_datetime_end).getText().toString());
-        assertEquals("", cell(0, R.id.item_datetime).getText().toString());
-        assertEquals("点击选择开始时间", cell(0, R.id.item_datetime).getHint().toString());
+        assertEquals(today + " 10:00:00", cell(1, R.id.beginTime).getText().toString());
+        assertEquals(today + " 12:00:00", cell(1, R.id.endTime).getText().toString());
+        assertEquals("", cell(0, R.id.beginTime).getText().toString());
+        assertEquals("点击选择开始时间", cell(0, R.id.beginTime).getHint().toString());
         StubBackend.await(() -> ((ImageView) list().findViewHolderForLayoutPosition(0).itemView
                 .findViewById(R.id.visitorPhoto)).getDrawable() != null);
 
@@ -151,8 +151,8 @@ public class VisitorsJobsTest {
     @Test
     public void approveARequestWithItsTimesAsVisitorAndGuest() {
         openTab();
-        pickHour(0, R.id.item_datetime, 9);
-        pickHour(0, R.id.item_datetime_end, 11);
+        pickHour(0, R.id.beginTime, 9);
+        pickHour(0, R.id.endTime, 11);
         click(0, R.id.check);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.isGuest).performClick();
@@ -168,7 +168,7 @@ public class VisitorsJobsTest {
         assertEquals(nine, stored.getBeginTime().longValue());
         assertEquals(nine + 2 * 3600_000L, stored.getEndTime().longValue());
         String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
-        assertEquals(today + " 09:00:00", cell(0, R.id.item_datetime).getText().toString());
+        assertEquals(today + " 09:00:00", cell(0, R.id.beginTime).getText().toString());
     }
 
     @Test
@@ -177,11 +177,11 @@ public class VisitorsJobsTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(0, R.id.check);
         assertEquals("请选择开始时间和结束时间", ShadowToast.getTextOfLatestToast());
-        pickHour(0, R.id.item_datetime, 11);
+        pickHour(0, R.id.beginTime, 11);
         ShadowToast.reset();
         click(0, R.id.check);
         assertEquals("请选择开始时间和结束时间", ShadowToast.getTextOfLatestToast());
-        pickHour(0, R.id.item_datetime_end, 9);
+        pickHour(0, R.id.endTime, 9);
         click(0, R.id.check);
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals("no approval dialog", dialogs + 2, ShadowDialog.getShownDialogs().size());

@@ -19,13 +19,13 @@ class VisitorsAdapter(layoutResId: Int, data: List<Visitor>, context: Context): 
     @SuppressLint("ResourceAsColor")
     override fun convert(helper: BaseViewHolder, item: Visitor) {
         helper.setText(R.id.visitors_name,item.visitorName)
-        helper.setText(R.id.item_datetime, if(item.beginTime!=null) TimeUtil.TimeToDateStringyMdHms(item.beginTime.toPlainString())else "")
-        helper.setText(R.id.item_datetime_end, if(item.endTime!=null) TimeUtil.TimeToDateStringyMdHms(item.endTime.toPlainString())else "")
-        helper.getView<TextView>(R.id.item_datetime).setHint("点击选择开始时间")
-        helper.getView<TextView>(R.id.item_datetime_end).setHint("点击选择结束时间")
+        helper.setText(R.id.beginTime, if(item.beginTime!=null) TimeUtil.TimeToDateStringyMdHms(item.beginTime.toPlainString())else "")
+        helper.setText(R.id.endTime, if(item.endTime!=null) TimeUtil.TimeToDateStringyMdHms(item.endTime.toPlainString())else "")
+        helper.getView<TextView>(R.id.beginTime).setHint("点击选择开始时间")
+        helper.getView<TextView>(R.id.endTime).setHint("点击选择结束时间")
         helper.addOnClickListener(R.id.check)
-        helper.addOnClickListener(R.id.item_datetime)
-        helper.addOnClickListener(R.id.item_datetime_end)
+        helper.addOnClickListener(R.id.beginTime)
+        helper.addOnClickListener(R.id.endTime)
         when(item.checkState){
             0->{
                 helper.setText(R.id.check, "已通过")
@@ -34,8 +34,8 @@ class VisitorsAdapter(layoutResId: Int, data: List<Visitor>, context: Context): 
                 helper.setBackgroundRes(R.id.check, R.drawable.visitors_audit_btn_un_bg)
                 LogUtils.i("VisitorsAdapter checkState=0")
                 (helper.getView(R.id.check) as Button).setOnClickListener (null)
-                (helper.getView(R.id.item_datetime) as TextView).setOnClickListener (null)
-                (helper.getView(R.id.item_datetime_end) as TextView).setOnClickListener (null)
+                (helper.getView(R.id.beginTime) as TextView).setOnClickListener (null)
+                (helper.getView(R.id.endTime) as TextView).setOnClickListener (null)
             }
             1-> {
                 helper.setText(R.id.check, "未通过")
@@ -44,8 +44,8 @@ class VisitorsAdapter(layoutResId: Int, data: List<Visitor>, context: Context): 
 
                 helper.setBackgroundRes(R.id.check, R.drawable.visitors_audit_btn_un_bg)
                 (helper.getView(R.id.check) as Button).setOnClickListener (null)
-                (helper.getView(R.id.item_datetime) as TextView).setOnClickListener (null)
-                (helper.getView(R.id.item_datetime_end) as TextView).setOnClickListener (null)
+                (helper.getView(R.id.beginTime) as TextView).setOnClickListener (null)
+                (helper.getView(R.id.endTime) as TextView).setOnClickListener (null)
             }
             2->{
                 helper.setTextColor(R.id.check, ContextCompat.getColor(thisContext, R.color.blue_text))

@@ -140,16 +140,16 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
             val single = (adapter.data.get(position) as Visitor)
             when (view.id) {
 
-                R.id.item_datetime -> {
-                    val txv = adapter.getViewByPosition(visitors_rv, position, R.id.item_datetime) as TextView
+                R.id.beginTime -> {
+                    val txv = adapter.getViewByPosition(visitors_rv, position, R.id.beginTime) as TextView
                     showDateTimeDialog(txv as TextView)
                     pvCustomTime.show()
 
 
                 }
 
-                R.id.item_datetime_end -> {
-                    val txv = adapter.getViewByPosition(visitors_rv, position, R.id.item_datetime_end) as TextView
+                R.id.endTime -> {
+                    val txv = adapter.getViewByPosition(visitors_rv, position, R.id.endTime) as TextView
                     showDateTimeDialog(txv as TextView)
                     pvCustomTime.show()
 
@@ -159,12 +159,12 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                     val visitors = Visitor()
                     visitors.csVisitorId = single.csVisitorId
 
-                    val begintime = adapter.getViewByPosition(visitors_rv, position, R.id.item_datetime) as TextView
+                    val begintime = adapter.getViewByPosition(visitors_rv, position, R.id.beginTime) as TextView
                     if (TextUtils.isEmpty(begintime.text.toString())) {
                         ToastUtil.showMessage(activity, R.string.visitors_formatting_tips, 0)
                         return@setOnItemChildClickListener
                     }
-                    val endtime = adapter.getViewByPosition(visitors_rv, position, R.id.item_datetime_end) as TextView
+                    val endtime = adapter.getViewByPosition(visitors_rv, position, R.id.endTime) as TextView
                     if (TextUtils.isEmpty(endtime.text.toString())) {
                         ToastUtil.showMessage(activity, R.string.visitors_formatting_tips, 0)
                         return@setOnItemChildClickListener
