@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import static com.milatia.facecard.ScheduleJobsTest.next;
+import static com.milatia.facecard.StubBackend.next;
 import static com.milatia.facecard.ScheduleJobsTest.openCalendar;
 import static com.milatia.facecard.ScheduleJobsTest.settle;
 import static com.milatia.facecard.ScheduleJobsTest.shareRow;

@@ -12,9 +12,12 @@ import com.milatia.facecard.net.api.AppServiceApi;
 import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StubBackend {
     public static StubServer server;
     private static int port;
+    /** The screens that next() showed, so that a test can pause, stop or destroy them as the system would. */
+    public static final Map<Activity, ActivityController<?>> SHOWN = new HashMap<>();
 
     private StubBackend() {}
 
@@ -50,6 +55,7 @@ public final class StubBackend {
         Config.isAllowVisitor = null;
         Config.COUNT_NOTIFY = 0;
         Config.PAGE_SIZE = 10;
+        SHOWN.clear();
         try {
             for (String name : new String[]{"application", "mCache"}) {
                 setStatic(AppServiceApi.class, name);
@@ -91,7 +97,9 @@ public final class StubBackend {
         if (!expected.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(expected, started[0]).setup();
+        SHOWN.put(c.get(), c);
+        return c.get();
     }
 
     /** Types into a text field as a person would. */
