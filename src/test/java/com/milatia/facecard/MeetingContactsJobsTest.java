@@ -48,7 +48,7 @@ public class MeetingContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Waits for a page, lets the "pages" reply posted right after it arrive, then scrolls on for the next page. */
+    /** Waits for a page (the next one may already follow it when the rows do not fill the screen), lets the "pages" reply posted right after it arrive, then scrolls on for the next page. */
     static void nextPage(RecyclerView rv, java.util.function.BooleanSupplier first, java.util.function.BooleanSupplier second) {
         StubBackend.await(first);
         try {
@@ -87,7 +87,7 @@ public class MeetingContactsJobsTest {
         MeetingActivity meetings = fromNews(main, R.id.entry_meeting, MeetingActivity.class);
         RecyclerView rv = meetings.findViewById(R.id.meeting_rv);
         List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
-        nextPage(rv, () -> rows.size() == 3, () -> rows.size() == 5);
+        nextPage(rv, () -> rows.size() >= 3, () -> rows.size() == 5);
         // page 1: the two meetings added this week, newest first; page 2: the older one
         assertEquals("本周 (2)", text(row(rv, 0), R.id.header));
         assertEquals("季度经营分析会", text(row(rv, 1), R.id.meetName));

@@ -58,12 +58,12 @@ public class NotifyWeeklyJobsTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         List<String> expected = Arrays.asList("本周 (4)", "会议通知", "审批结果", "考勤提醒", "系统公告",
                 "更早以前 (2)", "审批结果", "会议通知");
-        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() == 5, () -> adapter.getData().size() == 8);
+        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() >= 5, () -> adapter.getData().size() == 8);
         assertEquals(expected, titles(rv, 8));
         assertTrue(text(row(rv, 1), R.id.notify_date).compareTo(text(row(rv, 2), R.id.notify_date)) > 0);
 
         notify.onRefresh();
-        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() == 5, () -> adapter.getData().size() == 8);
+        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() >= 5, () -> adapter.getData().size() == 8);
         assertEquals(expected, titles(rv, 8));
     }
 

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +39,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.milatia.facecard.StubBackend.await;
+import static com.milatia.facecard.StubBackend.SHOWN;
 import static com.milatia.facecard.StubBackend.click;
+import static com.milatia.facecard.StubBackend.next;
 import static com.milatia.facecard.StubBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,18 +64,6 @@ public class ScheduleJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static final Map<Activity, ActivityController<?>> SHOWN = new HashMap<>();
-
-    /** Like StubBackend.next, keeping the controller so that back() can close the screen as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(expected, started[0]).setup();
-        SHOWN.put(c.get(), c);
-        return c.get();
-    }
 
     /** The title bar's back arrow, then the system's pause/stop/destroy. */
     static void back(Activity a) {
@@ -108,10 +96,14 @@ public class ScheduleJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, ?> marks(ScheduleKtActivity kt) throws Exception {
-        Field f = CalendarView.class.getDeclaredField("schemes");
-        f.setAccessible(true);
-        return (Map<String, ?>) f.get(kt.mCalendarView);
+    static Map<String, ?> marks(ScheduleKtActivity kt) {
+        try {
+            Field f = CalendarView.class.getDeclaredField("schemes");
+            f.setAccessible(true);
+            return (Map<String, ?>) f.get(kt.mCalendarView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a day's cell of the month on screen (neighbouring months' days included). */
@@ -221,13 +213,7 @@ public class ScheduleJobsTest {
     public void j24_calendarMarksAndDayList() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         await(() -> rows(kt).contains("我的日程/需求梳理"));
-        await(() -> {
-            try {
-                return marks(kt).containsKey(key(TODAY));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        await(() -> marks(kt).containsKey(key(TODAY)));
         tapDay(kt, TODAY.plusDays(1));
         await(() -> rows(kt).equals(List.of("分享日程/版本评审")));
         ScheduleAddActivity shared = openRow(kt, "分享日程/版本评审");
@@ -257,7 +243,7 @@ public class ScheduleJobsTest {
         click(add, R.id.submit_btn);
         toast("提交成功");
         await(() -> rows(kt).contains("我的日程/周报讨论"));
-        assertTrue(marks(kt).containsKey(key(day)));
+        await(() -> marks(kt).containsKey(key(day))); // the month's marks come in their own reply
         assertEquals("提交", text(add, R.id.submit_btn));
         ScheduleAddActivity detail = openRow(kt, "我的日程/周报讨论");
         await(() -> files(detail).equals(List.of("议程", "数据")));
@@ -365,7 +351,7 @@ public class ScheduleJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.submit_btn).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.mod_btn).getVisibility());
         assertFalse(again.findViewById(R.id.title_et).isEnabled());
-        assertTrue(marks(kt).containsKey(key(TODAY)));
+        await(() -> marks(kt).containsKey(key(TODAY)));
     }
 
     static String shareState(Activity s, String group) {
