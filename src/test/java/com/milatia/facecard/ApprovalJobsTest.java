@@ -76,6 +76,7 @@ public class ApprovalJobsTest {
         await(() -> "2".equals(text(m, R.id.approval_count)));
         ApprovalActivity a = openApprovals();
         awaitRows(a, R.id.approval_ing_rv, "本周", "刘洋 外出 2", "更早以前", "陈静 出差 2");
+        tapHeader(a, R.id.approval_ing_rv);
     }
 
     @Test
@@ -158,12 +159,14 @@ public class ApprovalJobsTest {
     public void j17HandledListShowsWhatIDecided() {
         ApprovalActivity a = approvals(LINA, LINA_PW);
         awaitRows(a, R.id.approval_do_rv, "本周", "刘洋 加班 1");
+        tapHeader(a, R.id.approval_do_rv);
     }
 
     @Test
     public void j18CopiedListShowsRequestsThatCopyMe() {
         ApprovalActivity a = approvals(LINA, LINA_PW);
         awaitRows(a, R.id.approval_relay_rv, "更早以前", "刘洋 请假 0");
+        tapHeader(a, R.id.approval_relay_rv);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -349,14 +352,28 @@ public class ApprovalJobsTest {
 
     /** The laid-out row of a request, as a person sees it. */
     private static View row(Activity a, String which) {
-        RecyclerView rv = a.findViewById(R.id.approval_ing_rv);
         int pos = rows(a, R.id.approval_ing_rv).indexOf(which);
         assertTrue(which + " not listed", pos >= 0);
+        return row(a, R.id.approval_ing_rv, pos);
+    }
+
+    /** A tap on the list's first row, a section header, opens no screen. */
+    private static void tapHeader(Activity a, int list) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // the screen's permission request on start is not the header's
+        }
+        assertTrue(row(a, list, 0).performClick());
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    private static View row(Activity a, int list, int pos) {
+        RecyclerView rv = a.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
-        assertTrue(which + " not shown", holder != null);
+        assertTrue(pos + " not shown", holder != null);
         return holder.itemView;
     }
 }

@@ -175,6 +175,8 @@ public class AttendanceJobTest {
         // days back from today in worker 4's seed: on-duty and off-duty state as the screen must show them
         Object[][] days = {
                 {1, "迟到", R.drawable.clockin_late, R.color.warningText, "正常", R.drawable.clockin_success, R.color.colorAccent},
+                // today: clocked in, not yet out; the day before's off-duty state does not stay
+                {0, "正常", R.drawable.clockin_success, R.color.colorAccent, "", R.drawable.clockin_late, null},
                 {2, "旷工", R.drawable.clockin_late, R.color.errorText, "缺勤", R.drawable.clockin_late, R.color.errorText},
                 {3, "正常", R.drawable.clockin_success, R.color.colorAccent, "早退", R.drawable.clockin_late, R.color.errorText},
                 {4, "外出", R.drawable.clockin_success, R.color.colorAccent, "外出", R.drawable.clockin_success, R.color.colorAccent},

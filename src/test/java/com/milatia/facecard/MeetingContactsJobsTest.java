@@ -156,6 +156,7 @@ public class MeetingContactsJobsTest {
             names.add(text(row(rv, i), R.id.name));
         }
         assertEquals(Arrays.asList("陈静", "李娜", "刘洋", "王强", "张伟"), names);
+        assertEquals("a row is as wide as the list", rv.getWidth(), row(rv, 0).getWidth());
         assertEquals("L", text(row(rv, 1), R.id.tv_letter));
         assertEquals(View.GONE, row(rv, 2).findViewById(R.id.tv_letter).getVisibility());
 

@@ -297,7 +297,7 @@ public class ScheduleJobsTest {
         assertEquals(5, files(add).size());
     }
 
-    /** J26: edit my schedule twice with new files (it keeps the ones it had), download one, then delete it. */
+    /** J26: edit my schedule twice with new files (it keeps the ones it had) and one time changed, download one, then delete it. */
     @Test
     public void j26_editDownloadDelete() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
@@ -307,6 +307,10 @@ public class ScheduleJobsTest {
         assertEquals("完成日程", text(d, R.id.submit_btn));
         type(d, R.id.title_et, "需求梳理二");
         attach(d, file("纪要.txt", "纪要"));
+        pickTime(d, R.id.endTime, 13, 0); // only the end changes, to before the stored 14:00 start
+        click(d, R.id.mod_btn);
+        toast("开始时间不能大于结束时间");
+        pickTime(d, R.id.endTime, 15, 30);
         ShadowToast.reset();
         click(d, R.id.mod_btn);
         toast("提交成功");
@@ -317,6 +321,7 @@ public class ScheduleJobsTest {
         ScheduleAddActivity d2 = openRow(kt, "我的日程/需求梳理二");
         await(() -> files(d2).equals(List.of("纪要")));
         attach(d2, file("补充.txt", "补充"));
+        pickTime(d2, R.id.beginTime, 9, 0); // only the start changes, still before the stored end
         ShadowToast.reset();
         click(d2, R.id.mod_btn);
         toast("提交成功");

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.milatia.facecard.activity.ApprovalActivity;
 import com.milatia.facecard.activity.fragment.VisitorsFragment;
 import com.milatia.facecard.entity.Visitor;
 import com.milatia.facecard.adapter.VisitorsAdapter;
@@ -146,6 +147,26 @@ public class VisitorsJobsTest {
         pull();
         StubBackend.await(() -> rows().size() == NAMES.length);
         assertRows();
+    }
+
+    /** 我的审批's page count, posted while the visitors tab lives on, leaves the visitors' next page to be asked for. */
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void nextPageAfterAnotherListReplied() {
+        com.milatia.facecard.config.Config.PAGE_SIZE = 3;
+        main = StubBackend.login("13800138001", "abc12345");
+        StubBackend.click(main, R.id.item_visitors);
+        StubBackend.await(() -> fragment() != null && fragment().getView() != null && rows().size() == 3);
+        MeetingContactsJobsTest.settle();
+        assertEquals("the last row is below the screen", 3, rows().size());
+        StubBackend.click(main, R.id.item_my);
+        StubBackend.click(main, R.id.entry_approval);
+        StubBackend.next(main, ApprovalActivity.class);
+        // the 转发抄送 list's reply: its page count is posted before its last log line
+        StubBackend.await(() -> ShadowLog.getLogsForTag("getApprovalRelayList").size() >= 3);
+        StubBackend.click(main, R.id.item_visitors);
+        list().scrollToPosition(2);
+        await(() -> rows().size() == NAMES.length);
     }
 
     @Test

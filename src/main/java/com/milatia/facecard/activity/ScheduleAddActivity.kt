@@ -745,8 +745,8 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * tag 0 sets the start time, and any other value sets the end time. Both the display text and
-     * the request store the "HH:mm" form, for example "14:05", while the Date field keeps
-     * `result.time` as returned.
+     * the request store the "HH:mm" form, for example "14:05", and the Date field keeps that time
+     * parsed back as `checkView` parses it, so both Dates fall on one day.
      */
     private fun showTimeDialog(timeText: TextView, tag: Int) {
         val calendar = Calendar.getInstance()
@@ -760,10 +760,10 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                     println("完整的时间： $completeTime")
                     timeText.text = completeTime
                     if (tag == 0) {
-                        beginTimeVar = result.time
+                        beginTimeVar = TimeUtil.strToDate(completeTime, "HH:mm")
                         submitRequest.beginTime = completeTime
                     } else {
-                        endTimeVar = result.time
+                        endTimeVar = TimeUtil.strToDate(completeTime, "HH:mm")
                         submitRequest.endTime = completeTime
                     }
 

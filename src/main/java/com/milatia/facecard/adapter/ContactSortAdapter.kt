@@ -8,6 +8,7 @@
 package com.milatia.facecard.adapter
 
 import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,8 +25,7 @@ class ContactSortAdapter : RecyclerView.Adapter<ContactSortAdapter.ContactHolder
     var mData: MutableList<SortModel>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactHolder {
-        // Inflated without a parent, so layout params declared on the XML root are not applied.
-        var view = View.inflate(parent.context, R.layout.adapter_sort, null)
+        var view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_sort, parent, false)
         return ContactHolder(view)
     }
 

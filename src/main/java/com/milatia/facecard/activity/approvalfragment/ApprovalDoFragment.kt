@@ -125,6 +125,7 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 LogUtils.i("onItemClick" + position + "==", JSON.toJSONString(adapter.data.get(position)))
                 val approvalSection = adapter.data.get(position) as ApplySection
+                if (approvalSection.isHeader) return // a header holds no request
                 val approvalItem = approvalSection.`t`
                 val bundle = Bundle()
                 bundle.putString("title", "申请详情")

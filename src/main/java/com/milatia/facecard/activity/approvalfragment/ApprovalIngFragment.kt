@@ -105,6 +105,7 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         approvalAdapter.setOnItemClickListener { adapter, view, i ->
             LogUtils.i("onItemClick"+i+"==", JSON.toJSONString(adapter.getData().get(i)))
             val approvalEvent = adapter.getData().get(i) as ApplySection
+            if (approvalEvent.isHeader) return@setOnItemClickListener // a header holds no request
             val bundle = Bundle()
             bundle.putString("title", "申请详情")
             bundle.putSerializable("ApplyRequest", approvalEvent.t)

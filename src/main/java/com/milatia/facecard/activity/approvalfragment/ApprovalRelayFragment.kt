@@ -116,6 +116,7 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
 
                 LogUtils.i("onItemClick$i==", JSON.toJSONString(adapter.data[i]))
                 val bean = adapter.data[i] as ApplySection
+                if (bean.isHeader) return // a header holds no request
                 val bundle = Bundle()
                 bundle.putString("title", "申请详情")
                 bundle.putSerializable("ApplyRequest", bean.t)

@@ -264,6 +264,9 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
                             activity?.let {
                                 onDutyState_Name.setTextColor(ContextCompat.getColor(it, R.color.errorText))
                             }
+                        }else{
+                            view!!.findViewById<ImageView>(R.id.onDutyState).setImageResource(R.drawable.clockin_late)
+                            view!!.findViewById<TextView>(R.id.onDutyState_Name).setText("")
                         }
                         if(attendanceData.offDutyState == 0){
                             val offDutyState: ImageView =view!!.findViewById(R.id.offDutyState)
@@ -316,6 +319,9 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
                             activity?.let {
                                 offDutyState_Name.setTextColor(ContextCompat.getColor(it, R.color.errorText))
                             }
+                        }else{
+                            view!!.findViewById<ImageView>(R.id.offDutyState).setImageResource(R.drawable.clockin_late)
+                            view!!.findViewById<TextView>(R.id.offDutyState_Name).setText("")
                         }
                     }else{
                         val onDutyTime: TextView =view!!.findViewById(R.id.onDutyTime)

@@ -263,7 +263,7 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                 visitorSrl.isRefreshing = false
 
             }
-            "pages" -> {
+            "visitorPages" -> {
                 pages = evemsg.getObject() as Int
                 LogUtils.i("Event pages==", pages)
                 //判断是否还有下一页

@@ -1688,7 +1688,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                         List<Visitor> list = new Gson().fromJson(JSONObject.toJSONString(newlist), new TypeToken<List<Visitor>>() {}.getType());
                         EventBus.getDefault().post(new EventMsg("visitor",list));
-                        EventBus.getDefault().post(new EventMsg("pages",JSONObject.parseObject(JSONObject.toJSONString(object)).get("pages")));
+                        EventBus.getDefault().post(new EventMsg("visitorPages",JSONObject.parseObject(JSONObject.toJSONString(object)).get("pages")));
 
                         Log.e("login toString", "message请求-》list= " + JSONObject.toJSONString(newlist));
                     } else if(result.getCode().intValue() == 401){
