@@ -233,7 +233,12 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
         api = WXAPIFactory.createWXAPI(this, Config.APP_ID, false)
 
         mCache = CacheUtils.getInstance(Config.getmFileHome())
-
+        if (mCache != null && mCache!!.getSerializable("user") == null) {
+            // no stored user to show: log in again
+            JumperUtils.JumpTo(this, LoginActivity::class.java)
+            finish()
+            return
+        }
         if (mCache != null) {
             worker = mCache!!.getSerializable("user") as Worker
             Config.WORKER_ID = worker.csWorkerId
@@ -285,11 +290,10 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
         LogUtils.i("bottomNavigationView.menu.size()=", size)
         LogUtils.i("Config.isAllowVisitor=", Config.isAllowVisitor)
         //判断权限 显示不显示  访客 进入
-        if (worker.isAllowVisitor != null) {
-            if(worker.isAllowVisitor==1) {
+        // the tab goes whenever its page was not added above (a flag other than 0, or none)
+        if (worker.isAllowVisitor != 0) {
                 LogUtils.i("bottomNavigationView.menu.getItem(3)=", bottomNavigationView.menu.getItem(3).itemId)
                 bottomNavigationView.menu.getItem(3).isVisible = false
-            }
         }
         LogUtils.i("bottomNavigationView.menu.size()removeItem  =", size)
         iv_qrcode.setOnClickListener {

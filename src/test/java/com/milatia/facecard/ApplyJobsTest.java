@@ -141,25 +141,13 @@ public class ApplyJobsTest {
     private static void span(ApplyAddActivity a, int from, int fromHalf, int to, int toHalf, String expected) {
         java.time.LocalDate today = java.time.LocalDate.now();
         pickDate(a, R.id.start_date, today.plusDays(from));
-        answered();
+        StubBackend.answered(); // a person's next pick comes after the last one's span has come back
         pickDate(a, R.id.end_date, today.plusDays(to));
-        answered();
+        StubBackend.answered();
         pickSpinner(a, R.id.start_type, fromHalf);
-        answered();
+        StubBackend.answered();
         pickSpinner(a, R.id.end_type, toHalf);
         StubBackend.await(() -> expected.equals(text(a, R.id.dateSpan)));
-    }
-
-    /** A person's next pick comes after the last one's span has come back, so the replies arrive in order. */
-    private static void answered() {
-        try {
-            java.lang.reflect.Field f = com.milatia.facecard.net.RetrofitManager.class.getDeclaredField("retrofit");
-            f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(null)).callFactory();
-            StubBackend.await(() -> client.dispatcher().runningCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The chain's texts as shown: nodes that do not apply are hidden. */

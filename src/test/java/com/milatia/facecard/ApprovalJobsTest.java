@@ -70,6 +70,23 @@ public class ApprovalJobsTest {
         signOut();
     }
 
+    /** The dialog shows what it is given: a message, both buttons (each one answers) and the calculation row. */
+    @Test
+    public void dialogShowsMessageButtonsAndCalculation() {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        List<String> pressed = new ArrayList<>();
+        new com.milatia.facecard.utils.AlertDialog(a).builder().setMsg("确认提交？", 0, "center")
+                .setPositiveButton("确定", v -> pressed.add("确定")).setNegativeButton("取消", v -> pressed.add("取消"))
+                .setCalculate(12, "月", 3.5f).show();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.dialog_context, R.id.btn_pos, R.id.btn_neg, R.id.calculate_Principal}) {
+            assertTrue(a.getResources().getResourceEntryName(id), d.findViewById(id).isShown());
+        }
+        d.findViewById(R.id.btn_neg).performClick();
+        assertEquals(Arrays.asList("取消"), pressed);
+        assertFalse(d.isShowing());
+    }
+
     @Test
     public void j14PendingListsRequestsWaitingOnMe() {
         Main2Activity m = login(LINA, LINA_PW);

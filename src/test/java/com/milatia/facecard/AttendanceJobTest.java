@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,21 @@ public class AttendanceJobTest {
         float w = calendar().getWidth();
         float y = 100 * main.getResources().getDisplayMetrics().density;
         touch(w * 0.9f, y, w * 0.6f, y, w * 0.3f, y, w * 0.1f, y);
+    }
+
+    /** A day's reply that comes back after the tab's view is gone is not shown; back on the tab the day loads again. */
+    @Test
+    public void replyAfterLeavingTheTab() {
+        main = StubBackend.login("13800138001", "abc12345");
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false); // the attendance page asks for today's record
+        pager.setCurrentItem(4, false); // and two pages on its view goes, before the reply
+        StubBackend.answered();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventBus")) { // it catches what a subscriber throws
+            assertNotEquals(l.msg, android.util.Log.ERROR, l.type);
+        }
+        pager.setCurrentItem(2, false);
+        awaitText(R.id.onDutyTime, "打卡时间：08:30");
     }
 
     @Test

@@ -161,6 +161,24 @@ public class LoginJobsTest {
         StubBackend.await(reg::isFinishing);
     }
 
+    /** A reply with an HTTP error status (a path the server does not serve) has no body: each screen stays as it was. */
+    @Test
+    public void errorStatusLeavesTheScreens() {
+        com.milatia.facecard.net.HttpUrlConfig.BASE_URL = com.milatia.facecard.net.HttpUrlConfig.BASE_URL.replace("/oa/", "/none/");
+        RetrievePasswordActivity reg = open(R.id.to_registered, "注册");
+        StubBackend.type(reg, R.id.phone_number, "18612345605");
+        StubBackend.click(reg, R.id.login_btn_verify_code);
+        StubBackend.answered();
+        fill(reg, "18612345605", "123456", "chen2024", "chen2024");
+        StubBackend.click(reg, R.id.submit);
+        StubBackend.answered();
+        assertFalse(reg.isFinishing());
+        submitLogin("13800138001", "abc12345");
+        StubBackend.answered();
+        assertFalse(login.isFinishing());
+        assertNull(Config.WORKER_ID);
+    }
+
     private void submitLogin(String phone, String password) {
         StubBackend.type(login, R.id.login_user, phone);
         StubBackend.type(login, R.id.login_password, password);

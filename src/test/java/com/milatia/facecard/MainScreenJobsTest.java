@@ -81,6 +81,14 @@ public class MainScreenJobsTest {
         assertEquals("3 访客 访客 +-", state(main));
     }
 
+    /** Restored with no stored user (the cache was cleared), the main screen sends to the login screen. */
+    @Test
+    public void noStoredUserGoesToLogin() {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Without the visitors page (isAllowVisitor 1) its item is hidden and the pages after it keep their own items. */
     @Test
     public void tabsWithoutVisitorsPage() {

@@ -91,6 +91,7 @@ public class MeetingContactsJobsTest {
         // page 1: the two meetings added this week, newest first; page 2: the older one
         assertEquals("本周 (2)", text(row(rv, 0), R.id.header));
         assertEquals("季度经营分析会", text(row(rv, 1), R.id.meetName));
+        assertEquals("未开始", text(row(rv, 1), R.id.text_checkState)); // two days from now
         assertEquals("研发周例会", text(row(rv, 2), R.id.meetName));
         assertEquals("更早以前 (1)", text(row(rv, 3), R.id.header));
         assertEquals("新员工入职培训", text(row(rv, 4), R.id.meetName));
@@ -133,6 +134,15 @@ public class MeetingContactsJobsTest {
         File saved = new File(Config.getImagePath(), "会议议程.txt");
         StubBackend.await(() -> "已下载".equals(((TextView) download).getText().toString()));
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("季度经营分析会议程"));
+        // a file the server no longer has (404): nothing is saved, it says so, and the row can be tapped again
+        java.lang.reflect.Field dir = stubserver.StubServer.class.getDeclaredField("filesDir");
+        dir.setAccessible(true);
+        assertTrue(new File((File) dir.get(StubBackend.server), "meeting-1-data.txt").delete());
+        View other = row(files, 1).findViewById(R.id.download_text);
+        assertTrue(other.performClick());
+        StubBackend.await(() -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(other.isEnabled());
+        assertTrue(!new File(Config.getImagePath(), "经营数据.txt").exists());
 
         StubBackend.click(detail, R.id.to_contacts);
         ContactsActivity attendees = StubBackend.next(detail, ContactsActivity.class);

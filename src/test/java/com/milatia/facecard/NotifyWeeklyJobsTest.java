@@ -49,7 +49,7 @@ public class NotifyWeeklyJobsTest {
     /** J22: my notifications page by page, newest first; a refresh starts again from page 1. */
     @Test
     public void myNotificationsPageByPageAndRefresh() {
-        Config.PAGE_SIZE = 4;
+        Config.PAGE_SIZE = 3; // page 2 holds the fourth of this week's and both older ones: one header each
         Main2Activity main = StubBackend.login("15012345604", "ly654321");
         settle();
         StubBackend.click(main, R.id.entry_notify);
@@ -58,12 +58,12 @@ public class NotifyWeeklyJobsTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         List<String> expected = Arrays.asList("本周 (4)", "会议通知", "审批结果", "考勤提醒", "系统公告",
                 "更早以前 (2)", "审批结果", "会议通知");
-        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() >= 5, () -> adapter.getData().size() == 8);
+        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() >= 4, () -> adapter.getData().size() == 8);
         assertEquals(expected, titles(rv, 8));
         assertTrue(text(row(rv, 1), R.id.notify_date).compareTo(text(row(rv, 2), R.id.notify_date)) > 0);
 
         notify.onRefresh();
-        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() >= 5, () -> adapter.getData().size() == 8);
+        MeetingContactsJobsTest.nextPage(rv, () -> adapter.getData().size() >= 4, () -> adapter.getData().size() == 8);
         assertEquals(expected, titles(rv, 8));
     }
 

@@ -321,6 +321,8 @@ public class ScheduleJobsTest {
         ScheduleAddActivity d2 = openRow(kt, "我的日程/需求梳理二");
         await(() -> files(d2).equals(List.of("纪要")));
         attach(d2, file("补充.txt", "补充"));
+        settle();
+        ((RecyclerView) d2.findViewById(R.id.file_rv)).getChildAt(1).findViewById(R.id.download_text).performClick(); // not on the server yet: nothing to fetch
         pickTime(d2, R.id.beginTime, 9, 0); // only the start changes, still before the stored end
         ShadowToast.reset();
         click(d2, R.id.mod_btn);

@@ -1,5 +1,6 @@
 package com.milatia.facecard;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.milatia.facecard.activity.ScheduleAddActivity;
 import com.milatia.facecard.activity.ScheduleKtActivity;
 import com.milatia.facecard.activity.ShareGroupActivity;
 import com.milatia.facecard.activity.ShareGroupAddActivity;
@@ -118,6 +122,44 @@ public class ShareGroupJobsTest {
         settle();
     }
 
+    /** A row dragged onto another, as ItemTouchHelper does it. */
+    static void drag(Activity a, int list, int from, int to) throws Exception {
+        Field f = a.getClass().getDeclaredField("mItemDragAndSwipeCallback");
+        f.setAccessible(true);
+        ItemDragAndSwipeCallback callback = (ItemDragAndSwipeCallback) f.get(a);
+        RecyclerView rv = a.findViewById(list);
+        settle();
+        RecyclerView.ViewHolder source = rv.findViewHolderForAdapterPosition(from);
+        RecyclerView.ViewHolder target = rv.findViewHolderForAdapterPosition(to);
+        assertTrue(callback.onMove(rv, source, target));
+        callback.onMoved(rv, source, from, target, to, 0, 0);
+        settle();
+    }
+
+    /** J27 after a drag: a tap in a schedule's share list shares the group on the tapped row. */
+    @Test
+    public void shareAfterDrag() throws Exception {
+        Field f = stubserver.StubServer.class.getDeclaredField("backend");
+        f.setAccessible(true);
+        Object backend = f.get(StubBackend.server);
+        java.lang.reflect.Method call = backend.getClass().getDeclaredMethod("call", String.class, JsonObject.class, Integer.class);
+        call.setAccessible(true);
+        synchronized (backend) { // 刘洋's second group
+            call.invoke(backend, "mobile/oa/shareGroup/add", JsonParser.parseString("{\"shareGroupName\":\"测试组\",\"workerList\":[1]}"), 4);
+        }
+        ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
+        await(() -> ScheduleJobsTest.rows(kt).contains("我的日程/需求梳理"));
+        ScheduleAddActivity d = ScheduleJobsTest.openRow(kt, "我的日程/需求梳理");
+        click(d, R.id.context_title_right);
+        ShareGroupActivity s = next(d, ShareGroupActivity.class);
+        await(() -> "".equals(shareState(s, "测试组")) && "".equals(shareState(s, "产品组")));
+        drag(s, R.id.share_group_rv, 0, 1);
+        shareRow(s, "产品组").performClick();
+        toast("分享保存成功");
+        assertEquals("已分享", shareState(s, "产品组"));
+        assertEquals("", shareState(s, "测试组"));
+    }
+
     /** J28: my groups with member count and names; a tap opens the group for editing. */
     @Test
     public void j28_listAndOpen() {
@@ -163,6 +205,7 @@ public class ShareGroupJobsTest {
         assertTrue(d.getListView().isItemChecked(row(d, "李娜")));
         tick(d, "张伟");
         ok(d);
+        drag(e, R.id.share_group_add_rv, 0, 1); // the worker ids move with the names
         List<String> names = members(e);
         assertEquals(2, names.size());
         swipe(e, names.indexOf("张伟"), false);

@@ -57,7 +57,7 @@ public final class StubBackend {
         Config.PAGE_SIZE = 10;
         SHOWN.clear();
         try {
-            for (String name : new String[]{"application", "mCache"}) {
+            for (String name : new String[]{"application", "mCache", "mAppService"}) {
                 setStatic(AppServiceApi.class, name);
             }
             setStatic(EventBus.class, "defaultInstance");
@@ -87,6 +87,19 @@ public final class StubBackend {
             }
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Waits until no request is in flight, then runs what their replies posted. */
+    public static void answered() {
+        try {
+            Field f = com.milatia.facecard.net.RetrofitManager.class.getDeclaredField("retrofit");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(null)).callFactory();
+            await(() -> client.dispatcher().runningCallsCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until {@code from} starts an activity, then creates, starts and shows it as the system would. */

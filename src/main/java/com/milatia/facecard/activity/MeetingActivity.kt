@@ -188,16 +188,18 @@ class MeetingActivity : AppCompatActivity(), BaseQuickAdapter.RequestLoadMoreLis
                 }
 
                 if (!mListW.isNullOrEmpty()){
-                    // The header row carries the section's meeting count; headers are built for
-                    // each delivered page, not once for the whole list.
-                    mListWD.add(MeetingSection(true, "本周", false,mListW.size))
+                    // The header row carries the section's meeting count; a later page's rows
+                    // join the header that an earlier page made, and its count.
+                    val shownHead = mAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += mListW.size else mListWD.add(MeetingSection(true, "本周", false, mListW.size))
                     for (iteml in mListW){
                         mListWD.add(MeetingSection(iteml))
                     }
                     mAdapter.addData(mListWD)
                 }
                 if (!mListM.isNullOrEmpty()){
-                    mListMM.add(MeetingSection(true, "更早以前", false,mListM.size))
+                    val shownHead = mAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += mListM.size else mListMM.add(MeetingSection(true, "更早以前", false, mListM.size))
                     for (iteml in mListM){
                         mListMM.add(MeetingSection(iteml))
                     }

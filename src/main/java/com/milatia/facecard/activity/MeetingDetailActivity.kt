@@ -32,6 +32,7 @@ import com.milatia.facecard.net.DownloadUtil
 import com.milatia.facecard.net.api.AppServiceApi
 import com.milatia.facecard.utils.LogUtils
 import com.milatia.facecard.utils.TimeUtil
+import com.milatia.facecard.utils.ToastUtil
 import com.milatia.facecard.view.ContextTitle
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -135,12 +136,14 @@ class MeetingDetailActivity : AppCompatActivity() {
                         LogUtils.i("点击了下载条目: name=" + fileAdapter.data[i].name)
                         LogUtils.i("点击了下载条目: url=" + fileAdapter.data[i].url)
                         val url: String = fileAdapter.data[i].url
-                        LogUtils.i("点击了下载条目: 最后一次 / 出现的位置=" + url.lastIndexOf("."))
-                        LogUtils.i("点击了下载条目: url截取扩展名=" + url.subSequence(url.lastIndexOf("."), url.length))
+                        // the extension is only a "." in the last path part; without one there is none
+                        val dot = url.lastIndexOf(".").takeIf { it > url.lastIndexOf("/") } ?: url.length
+                        LogUtils.i("点击了下载条目: 最后一次 / 出现的位置=" + dot)
+                        LogUtils.i("点击了下载条目: url截取扩展名=" + url.subSequence(dot, url.length))
                         // The saved name is the file's display name plus the URL's extension,
                         // taken from the last "." to the end. For example, name "Agenda" and URL
                         // ending "/report.pdf" give "Agenda.pdf".
-                        var filename = fileAdapter.data[i].name + url.subSequence(url.lastIndexOf("."), url.length)
+                        var filename = fileAdapter.data[i].name + url.subSequence(dot, url.length)
 
                         var down = adapter.getViewByPosition(findViewById<RecyclerView>(R.id.file_rv),i,R.id.download_text)!!
                         // Disabling the tapped view blocks further clicks on that row's download
@@ -168,6 +171,7 @@ class MeetingDetailActivity : AppCompatActivity() {
                                     var error = HashMap<String,String>()
                                     error["message"] = "下载失败"
                                     error["error"] = e.toString()
+                                    downText.post { down.isEnabled = true; ToastUtil.showMessage(this@MeetingDetailActivity, error["message"]) }
                                 }
                             })
                     }

@@ -114,7 +114,9 @@ class MyNotifyActivity : AppCompatActivity(),BaseQuickAdapter.RequestLoadMoreLis
                 if (!weekList.isEmpty()) {
                     LogUtils.i("weekList size==",weekList.size)
                     val l = weekList.size
-                    listWeek.add(MyNotifySection(true, "本周",false,l))
+                    // a later page's rows join the header that an earlier page made, and its count
+                    val shownHead = notifySectionAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += l else listWeek.add(MyNotifySection(true, "本周", false, l))
                     for (work in weekList) {
                         listWeek.add(MyNotifySection(work))
                     }
@@ -123,7 +125,8 @@ class MyNotifyActivity : AppCompatActivity(),BaseQuickAdapter.RequestLoadMoreLis
                 if (!moreList.isEmpty()) {
                     LogUtils.i("moreList size==",moreList.size)
                     val l =moreList.size
-                    listMore.add(MyNotifySection(true, "更早以前",false,l))
+                    val shownHead = notifySectionAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += l else listMore.add(MyNotifySection(true, "更早以前", false, l))
                     for (work in moreList) {
                         listMore.add(MyNotifySection(work))
                     }

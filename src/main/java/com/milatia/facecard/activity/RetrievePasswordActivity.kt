@@ -112,6 +112,9 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
         }
     }
 
+    /** The running countdown, cancelled when the screen goes. */
+    private var countDownTimer: CountDownTimer? = null
+
     private fun startCountDownTimer() {
         val btn = findViewById<View>(R.id.login_btn_verify_code) as Button
         btn.isEnabled = false
@@ -127,6 +130,7 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
             }
         }
         timer.start()
+        countDownTimer = timer
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,6 +166,7 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this)
         }

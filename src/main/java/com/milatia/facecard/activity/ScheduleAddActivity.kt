@@ -308,12 +308,13 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                         .absolutePath + "/" + split[1]
                 }
             } else if (isDownloadsDocument(uri)) {
-                // Parses the download document id as a number and appends it to the public
-                // downloads content Uri. An id that is not numeric throws `NumberFormatException`.
+                // A "raw:" id is the file's path. Otherwise the id is parsed as a number and
+                // appended to the public downloads content Uri; any other id cannot be resolved.
                 val id = DocumentsContract.getDocumentId(uri)
+                if (id.startsWith("raw:")) return id.substring(4)
                 val contentUri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(id)
+                    id.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, contentUri, null, null)
             } else if (isMediaDocument(uri)) {
@@ -503,18 +504,19 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                             fileList.removeAt(position)
                             fileName.removeAt(position)
                             adapter.remove(position)
-                        } else {
+                        } else if ((fileAdapter.data[position] as ScheduleFile).url != null) { // a file added here has no url until it is saved
                             LogUtils.i("点击了下载条目: name=" + (fileAdapter.data[position] as ScheduleFile).name)
                             LogUtils.i("点击了下载条目: url=" + (fileAdapter.data[position] as ScheduleFile).url)
                             // Builds the local file name from the row name and the url's
                             // extension. For example, name "报告" with url ".../x.pdf" gives
-                            // "报告.pdf". A url with no "." makes `substring(-1)` throw.
+                            // "报告.pdf". A url whose last part has no "." gives no extension.
                             var suffix =
                                 (fileAdapter.data[position] as ScheduleFile).url
-                            LogUtils.i("点击了下载条目: 最后一次 / 出现的位置=" + suffix.lastIndexOf("."))
-                            LogUtils.i("点击了下载条目: url截取扩展名=" + suffix.substring(suffix.lastIndexOf(".")))
+                            val dot = suffix.lastIndexOf(".").takeIf { it > suffix.lastIndexOf("/") } ?: suffix.length
+                            LogUtils.i("点击了下载条目: 最后一次 / 出现的位置=" + dot)
+                            LogUtils.i("点击了下载条目: url截取扩展名=" + suffix.substring(dot))
                             suffix = (fileAdapter.data[position] as ScheduleFile).name + suffix.substring(
-                                suffix.lastIndexOf(".")
+                                dot
                             )
                             // Disables and greys the row's button before the download starts, so
                             // the same file is not downloaded twice while it is in progress.

@@ -174,12 +174,13 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                     LogUtils.i("onItemClick$i==", JSON.toJSONString(adapter.data[i]))
                     var shareGroup: ShareGroup = adapter.data[i] as ShareGroup
                     val shareGroupIdArrayList = ArrayList<String>()
-                    // The tapped group flips, then every still-selected id is collected and the
+                    // The tapped row's group flips (rows may have moved or been swiped away, so
+                    // its index need not match data's), then every still-selected id is collected and the
                     // full set is sent, not a change. For example, with ids 3, 5 and 7 and only 3
                     // and 7 selected, tapping 5 sends [3, 5, 7], while tapping 3 sends [7].
                     if (shareGroup.isState) {
                         LogUtils.i("onItemClick$i== 取消 调用分享接口")
-                        data[i].isState = false
+                        shareGroup.isState = false
                         val shareGroupIdArrayList = ArrayList<Int?>()
                         data.forEach {
                             if (it.isState) {
@@ -194,7 +195,7 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                         )
                     } else {
                         LogUtils.i("onItemClick$i== 调用分享接口")
-                        data[i].isState = true
+                        shareGroup.isState = true
                         val shareGroupIdArrayList = ArrayList<Int?>()
                         data.forEach {
                             if (it.isState) {

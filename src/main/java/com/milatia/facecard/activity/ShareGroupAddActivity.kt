@@ -37,6 +37,7 @@ import com.milatia.facecard.utils.ToastUtil
 import com.milatia.facecard.view.ContextTitle
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.listener.OnItemSwipeListener
 
 import org.greenrobot.eventbus.EventBus
@@ -250,6 +251,12 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
         mAdapter.setOnItemSwipeListener(listener);
         // 开启拖动
         mAdapter.enableDragItem(mItemTouchHelper)
+        // A dragged name takes its worker id along, so the two lists stay index for index.
+        mAdapter.setOnItemDragListener(object : OnItemDragListener {
+            override fun onItemDragMoving(source: RecyclerView.ViewHolder, from: Int, target: RecyclerView.ViewHolder, to: Int) {
+                shareGroup.workerList.add(to, shareGroup.workerList.removeAt(from))
+            }
+        })
         findViewById<RecyclerView>(R.id.share_group_add_rv).adapter = mAdapter
     }
 

@@ -35,16 +35,27 @@ class MeetingSectionAdapter(context:Context,layoutResId: Int, sectionHeadResId: 
                 helper!!.setText(R.id.text_checkState, "进行中")
                 helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.blue_text))
                 helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_leftbtn_bg)
+            }else if(nowTimeVar.before(beginTimeVar)){
+                notStarted(helper)
             }else{
                 helper!!.setText(R.id.text_checkState,"已结束")
                 helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
 
                 helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
             }
+        }else if(item!!.t.meetingDate.toLong() > System.currentTimeMillis()){
+            notStarted(helper)
         }else{
             helper!!.setText(R.id.text_checkState,"已结束")
             helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
             helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
         }
+    }
+
+    /** A meeting still to come: not ended, in the colours of one in progress. */
+    private fun notStarted(helper: BaseViewHolder) {
+        helper.setText(R.id.text_checkState, "未开始")
+        helper.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.blue_text))
+        helper.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_leftbtn_bg)
     }
 }

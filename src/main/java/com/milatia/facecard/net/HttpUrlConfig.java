@@ -2,7 +2,7 @@ package com.milatia.facecard.net;
 
 public class HttpUrlConfig {
 
-    public static String BASE_URL = "http://iot.company.example:11008/oa/";
+    public static String BASE_URL = "https://iot.company.example:11008/oa/";
 
     public static int time = 15;
     public static String INVITE_URL = "http://iot.company.example/#/mobile/visitorInvite/";

@@ -46,7 +46,7 @@ public class OkHttpClientManager {
             Config.TOKEN = user.getToken();
         }
         LogUtils.i("token--------",null);
-        LogUtils.i("token--------",Config.TOKEN);
+        LogUtils.i("token--------", !"".equals(Config.TOKEN));
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new LogInterceptor());

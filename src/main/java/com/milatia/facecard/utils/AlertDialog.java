@@ -163,6 +163,9 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 		mDialog_close = (ImageView) view.findViewById(R.id.dialog_close);
 		mDialog_close.setVisibility(View.GONE);
 		mDialog_context = (TextView) view.findViewById(R.id.dialog_context);
+		calculate_Principal = view.findViewById(R.id.calculate_Principal);
+		calculate_Month = view.findViewById(R.id.calculate_Month);
+		calculate_Unit = view.findViewById(R.id.calculate_Unit);
 		mDialog_context.setVisibility(View.GONE);
 
 		mBtn_neg = (Button) view.findViewById(R.id.btn_neg);
@@ -184,6 +187,7 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 		isVisitor.setChecked(true);
 		IData.setGuest(false);
 		IData.setVisitor(true);
+		IData.setReviewResult(0);
 
 		/**
 		 * 默认选择一项审批结果
@@ -254,6 +258,7 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 
 	public AlertDialog setMsg(String msg, int color, String isCenterWt) {
 		showMsg = true;
+		mDialog_context.setVisibility(View.VISIBLE);
 		if (msg.trim().length() <= 9) {
 			mDialog_context.setTextSize(20);
 		}
@@ -323,6 +328,7 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 	}
 	public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
 		showPosBtn = true;
+		mBtn_pos.setVisibility(View.VISIBLE);
 		if ("".equals(text)) {mBtn_pos.setText("确定");
 		} else {mBtn_pos.setText(text);}
 		mBtn_pos.setOnClickListener(new View.OnClickListener() {
@@ -337,6 +343,7 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 	public AlertDialog setNegativeButton(String text,
 			final View.OnClickListener listener) {
 		showNegBtn = true;
+		mBtn_neg.setVisibility(View.VISIBLE);
 		if ("".equals(text)) {mBtn_neg.setText("取消");
 		} else {mBtn_neg.setText(text);}
 		mBtn_neg.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +385,7 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 			}
 		});
 		calculate_Month.setText(String.valueOf(month));
-
+		((View) calculate_Month.getParent()).setVisibility(View.VISIBLE);
 		showCalculate = true;
 		return this;
 	}

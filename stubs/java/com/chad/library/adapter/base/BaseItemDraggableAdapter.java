@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 
 import java.util.Collections;
@@ -21,6 +22,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     protected boolean itemDragEnabled = false;
     protected boolean itemSwipeEnabled = false;
     protected OnItemSwipeListener mOnItemSwipeListener;
+    protected OnItemDragListener mOnItemDragListener;
 
     public BaseItemDraggableAdapter(int layoutResId, List<T> data) {
         super(layoutResId, data);
@@ -38,6 +40,10 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
 
     public void setOnItemSwipeListener(OnItemSwipeListener listener) {
         mOnItemSwipeListener = listener;
+    }
+
+    public void setOnItemDragListener(OnItemDragListener listener) {
+        mOnItemDragListener = listener;
     }
 
     public boolean isItemDraggable() {
@@ -71,6 +77,9 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
             }
         }
         notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        if (mOnItemDragListener != null && itemDragEnabled && inRange(from) && inRange(to)) {
+            mOnItemDragListener.onItemDragMoving(source, from, target, to);
+        }
     }
 
     public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder) {

@@ -81,7 +81,9 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
 
                 if (!weekList.isNullOrEmpty()) {
                     LogUtils.i("weekList size==", weekList.size)
-                    weekListSection.add(ApplySection(true, "本周", false, weekList.size));
+                    // a later page's rows join the header that an earlier page made, and its count
+                    val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += weekList.size else weekListSection.add(ApplySection(true, "本周", false, weekList.size))
                     for (index in weekList) {
                         weekListSection.add(ApplySection(index));
                     }
@@ -90,7 +92,8 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
 
                 if (!moreList.isNullOrEmpty()) {
                     LogUtils.i("moreList size==", moreList.size)
-                    moreListSection.add(ApplySection(true, "更早以前", false, moreList.size));
+                    val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += moreList.size else moreListSection.add(ApplySection(true, "更早以前", false, moreList.size))
                     for (index in moreList) {
                         moreListSection.add(ApplySection(index));
                     }
@@ -170,6 +173,11 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         val swipe_layout = view!!.findViewById<SwipeRefreshLayout>(R.id.apply_undone_srl)
         swipe_layout.setOnRefreshListener(this);
         applySectionAdapter.setOnLoadMoreListener(this, view!!.findViewById<RecyclerView>(R.id.apply_undone_rv));
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

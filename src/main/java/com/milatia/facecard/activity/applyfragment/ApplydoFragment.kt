@@ -215,7 +215,9 @@ class applydoFragment : Fragment(),
                 if (weekList.isNotEmpty()) {
                     LogUtils.i("weekList size==", weekList.size)
                     val weekListSize = weekList.size
-                    showList1.add(
+                    // a later page's rows join the header that an earlier page made, and its count
+                    val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += weekListSize else showList1.add(
                             ApplySection(
                                     true,
                                     "本周",
@@ -232,7 +234,8 @@ class applydoFragment : Fragment(),
                 if (moreList.isNotEmpty()) {
                     LogUtils.i("moreList size==", moreList.size)
                     val monthListSize = moreList.size
-                    showList2.add(
+                    val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += monthListSize else showList2.add(
                             ApplySection(
                                     true,
                                     "更早以前",
@@ -267,6 +270,11 @@ class applydoFragment : Fragment(),
 
             }
         }
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

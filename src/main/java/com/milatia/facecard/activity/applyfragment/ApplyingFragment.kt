@@ -161,7 +161,9 @@ class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                 }
                 if (weekList.isNotEmpty()) {
                     LogUtils.i("weekList size==", weekList.size)
-                    sectionWeekList.add(ApplySection(true, "本周", false, weekList.size))
+                    // a later page's rows join the header that an earlier page made, and its count
+                    val shownHead = this.applySectionAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += weekList.size else sectionWeekList.add(ApplySection(true, "本周", false, weekList.size))
                     weekList.forEach {
                         sectionWeekList.add(ApplySection(it))
                     }
@@ -169,7 +171,8 @@ class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                 }
                 if (moreList.isNotEmpty()) {
                     LogUtils.i("moreList size==", moreList.size)
-                    sectionMoreList.add(ApplySection(true, "更早以前", false, moreList.size))
+                    val shownHead = this.applySectionAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += moreList.size else sectionMoreList.add(ApplySection(true, "更早以前", false, moreList.size))
                     moreList.forEach {
 
                         sectionMoreList.add(ApplySection(it))
@@ -192,6 +195,11 @@ class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
             }
         }
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

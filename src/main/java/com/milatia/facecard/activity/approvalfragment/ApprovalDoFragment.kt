@@ -171,7 +171,9 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
 
                 if (!weekList.isEmpty()) {
                     LogUtils.i("weekList size==", weekList.size)
-                    weekApplySection.add(ApplySection(true, "本周", false, weekList.size))
+                    // a later page's rows join the header that an earlier page made, and its count
+                    val shownHead = approvalDoAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += weekList.size else weekApplySection.add(ApplySection(true, "本周", false, weekList.size))
                     for (applySection in weekList) {
                         weekApplySection.add(ApplySection(applySection))
                     }
@@ -181,7 +183,8 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
 
                 if (!moreList.isEmpty()) {
                     LogUtils.i("moreList size==", moreList.size)
-                    moreApplySection.add(ApplySection(true, "更早以前", false, moreList.size))
+                    val shownHead = approvalDoAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += moreList.size else moreApplySection.add(ApplySection(true, "更早以前", false, moreList.size))
                     for (applySection in moreList) {
                         moreApplySection.add(ApplySection(applySection))
                     }
@@ -207,6 +210,11 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
         }
     }
 
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()

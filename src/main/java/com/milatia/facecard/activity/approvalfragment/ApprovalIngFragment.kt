@@ -159,7 +159,9 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                     }
                     if (!datalist1.isEmpty()){
                         LogUtils.i("weekList size==", datalist1.size)
-                        sectionData1.add(ApplySection(true, "本周", false,datalist1.size))
+                        // a later page's rows join the header that an earlier page made, and its count
+                        val shownHead = approvalAdapter.data.find { it.isHeader && it.header == "本周" }
+                        if (shownHead != null) shownHead.iscont += datalist1.size else sectionData1.add(ApplySection(true, "本周", false, datalist1.size))
                         datalist1.forEach {
                             sectionData1.add(ApplySection(it))
                         }
@@ -167,7 +169,8 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                     }
                     if (!datalist2.isEmpty()){
                         LogUtils.i("moreList size==", datalist2.size)
-                        sectionData2.add(ApplySection(true, "更早以前",false, datalist2.size))
+                        val shownHead = approvalAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                        if (shownHead != null) shownHead.iscont += datalist2.size else sectionData2.add(ApplySection(true, "更早以前", false, datalist2.size))
                         datalist2.forEach {
                             sectionData2.add(ApplySection(it))
                         }
@@ -207,6 +210,11 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                 )
                 AppServiceApi.getInstance().getApprovalList(params1)
         }
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

@@ -152,6 +152,8 @@ class ApprovalIngFragmentInitAdapterClosure(val fragment: ApprovalIngFragment) :
                                 ToastUtil.showMessage(fragment.activity, "请选择转交人")
                             } else if (reviewWorkerId != 0 && fragment.copyArray.isNotEmpty()) {
                                 AppServiceApi.getInstance().transferApproval(map)
+                            } else {
+                                ToastUtil.showMessage(fragment.activity, "请选择抄送人")
                             }
                         }).show()
             }

@@ -156,7 +156,9 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
                 }
                 if (!weekList.isEmpty()) {
                     LogUtils.i("weekList size==", weekList.size)
-                    weekSection.add(ApplySection(true, "本周", false, weekList.size))
+                    // a later page's rows join the header that an earlier page made, and its count
+                    val shownHead = approvalDoAdapter.data.find { it.isHeader && it.header == "本周" }
+                    if (shownHead != null) shownHead.iscont += weekList.size else weekSection.add(ApplySection(true, "本周", false, weekList.size))
                     for (item in weekList) {
                         weekSection.add(ApplySection(item))
                     }
@@ -164,7 +166,8 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
                 }
                 if (!moreList.isEmpty()) {
                     LogUtils.i("moreList size==", moreList.size)
-                    moreSection.add(ApplySection(true, "更早以前", false, moreList.size))
+                    val shownHead = approvalDoAdapter.data.find { it.isHeader && it.header == "更早以前" }
+                    if (shownHead != null) shownHead.iscont += moreList.size else moreSection.add(ApplySection(true, "更早以前", false, moreList.size))
                     for (item in moreList) {
                         moreSection.add(ApplySection(item))
                     }
@@ -193,6 +196,11 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
         }
     }
 
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
         super.onDestroy()

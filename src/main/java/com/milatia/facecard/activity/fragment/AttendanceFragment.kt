@@ -348,6 +348,11 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
 
 
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy();
         if(EventBus.getDefault().isRegistered(this)){

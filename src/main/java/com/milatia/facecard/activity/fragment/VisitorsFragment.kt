@@ -291,6 +291,11 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {

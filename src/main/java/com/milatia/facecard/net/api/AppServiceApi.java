@@ -86,7 +86,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("login body", "message请求-》response= ");
-                if (response != null) {
+                if (response.body() != null) {
                     Log.e("login body", "message请求-》response= " + response.body());
                     Log.e("login toString", "message请求-》response= " + response.toString());
 
@@ -139,7 +139,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("login body", "message请求-》response= " );
-                if (response != null) {
+                if (response.body() != null) {
                     Log.e("login body", "message请求-》response= " + response.body());
                     Log.e("login toString", "message请求-》response= " + response.toString());
                     Result result = response.body();
@@ -166,7 +166,7 @@ public class AppServiceApi implements Callback<JsonObject> {
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     Log.e("getMsg", "message请求-》response= " + response);
                     Result result = response.body();
                     Log.e("login toString", "message请求-》Worker= " + result.getCode());
@@ -203,7 +203,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
 
                 Result result = response.body();
-                if (response != null) {
+                if (result != null) {
                     Log.e("getMsg", "message请求-》response= " + response);
                     if(result.getCode().intValue() != 200){
                         ToastUtil.showMessage(application, response.body().getReturnMsg(), Toast.LENGTH_SHORT);
@@ -267,7 +267,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
 
-                if (response != null) {
+                if (response.body() != null) {
                     Log.e("getToken", "message请求-》response= " + response);
                     Result result = response.body();
                     Log.e("getToken toString", "message请求-》Worker= " + result.getCode());
@@ -301,7 +301,7 @@ public class AppServiceApi implements Callback<JsonObject> {
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     Log.e("addApply", "message请求-》response= " + response);
                     Result result = response.body();
                     Log.e("addApply result.getCode", "message请求-》 " + result.getCode());
@@ -518,7 +518,7 @@ public class AppServiceApi implements Callback<JsonObject> {
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                if (response != null) {
+                if (response.body() != null) {
 
                     Result result = response.body();
                     if (result.getCode().intValue() == 200) {
@@ -550,7 +550,7 @@ public class AppServiceApi implements Callback<JsonObject> {
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                if (response != null) {
+                if (response.body() != null) {
 
                     Result result = response.body();
                     if (result.getCode().intValue() == 200) {
@@ -1414,7 +1414,7 @@ public class AppServiceApi implements Callback<JsonObject> {
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     Result result = response.body();
                     if (result.getCode().intValue() == 200) {
 
@@ -1444,7 +1444,7 @@ public class AppServiceApi implements Callback<JsonObject> {
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                if (response != null) {
+                if (response.body() != null) {
                     Result result = response.body();
                     if (result.getCode().intValue() == 200) {
 
