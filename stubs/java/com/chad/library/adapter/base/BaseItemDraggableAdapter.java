@@ -75,11 +75,11 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
                     Collections.swap(mData, i, i - 1);
                 }
             }
+            if (mOnItemDragListener != null && itemDragEnabled) {
+                mOnItemDragListener.onItemDragMoving(source, from, target, to);
+            }
         }
         notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
-        if (mOnItemDragListener != null && itemDragEnabled && inRange(from) && inRange(to)) {
-            mOnItemDragListener.onItemDragMoving(source, from, target, to);
-        }
     }
 
     public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder) {
