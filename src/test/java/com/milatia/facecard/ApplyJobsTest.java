@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J13: my applications, filing one, reading one (worker 4, 刘洋, 研发组). */
+/** My applications, filing one, reading one (worker 4, 刘洋, 研发组). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyJobsTest {
 
@@ -192,7 +192,7 @@ public class ApplyJobsTest {
     }
 
     @Test
-    public void j11_listsMyApplicationsByStatePageByPage() {
+    public void listsMyApplicationsByStatePageByPage() {
         Main2Activity main = StubBackend.login("15012345604", "ly654321");
         ApplyRequest extra = new ApplyRequest(); // one more of mine, no review chain, so already 已通过
         extra.setRequestType(803);
@@ -226,7 +226,7 @@ public class ApplyJobsTest {
     }
 
     @Test
-    public void j12_filesALeaveWithCopies() {
+    public void filesALeaveWithCopies() {
         ApplyActivity apply = openApplies();
         ApplyAddActivity add = openForm(apply);
         assertEquals("提出申请", text(add, R.id.context_title_text));
@@ -252,7 +252,7 @@ public class ApplyJobsTest {
     }
 
     @Test
-    public void j12_filesAnotherTypeOnceOnDoubleTap() {
+    public void filesAnotherTypeOnceOnDoubleTap() {
         ApplyActivity apply = openApplies();
         ApplyAddActivity add = openForm(apply);
         pickItem(add, R.id.apply_type, "出差");
@@ -274,7 +274,7 @@ public class ApplyJobsTest {
     }
 
     @Test
-    public void j12_submitChecks() {
+    public void submitChecks() {
         ApplyAddActivity add = openForm(openApplies());
         submit(add);
         assertToast("请选择开始时间或结束时间");
@@ -314,7 +314,7 @@ public class ApplyJobsTest {
     }
 
     @Test
-    public void j13_readsAnApplicationWithItsChain() {
+    public void readsAnApplicationWithItsChain() {
         ApplyActivity apply = openApplies();
         RecyclerView done = list(apply, R.id.apply_do_rv);
         StubBackend.await(() -> done.getChildCount() == 2);

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J14-J18: 我的审批 opened from the main screen's last tab (我的), with the seeded workers as applicants
+ * 我的审批 opened from the main screen's last tab (我的), with the seeded workers as applicants
  * and reviewers (李娜 2 and 刘洋 4 open the screens; seed.json holds their requests).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: log in, stay logged in, register, reset a forgotten password; and the checks they rest on. */
+/** Log in, stay logged in, register, reset a forgotten password; and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -36,7 +36,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j1_logIn() {
+    public void logIn() {
         submitLogin(" 13800138001 ", "abc12345 ");
         Main2Activity main = StubBackend.next(login, Main2Activity.class);
         assertTrue(login.isFinishing());
@@ -52,7 +52,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j1_wrongPasswordShowsServerMessage() {
+    public void wrongPasswordShowsServerMessage() {
         submitLogin("13800138001", "abc12346");
         StubBackend.await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -63,7 +63,7 @@ public class LoginJobsTest {
 
     /** The phone rule, the password rule, phone checked first; nothing is sent on a malformed input. */
     @Test
-    public void j1_malformedInputShowsHintAndSendsNothing() {
+    public void malformedInputShowsHintAndSendsNothing() {
         String phoneHint = login.getString(R.string.hint_phone);
         String pwdHint = login.getString(R.string.pwd_formatting_tips);
         String[][] cases = {
@@ -84,7 +84,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2_stayLoggedIn() {
+    public void stayLoggedIn() {
         assertFalse("first launch shows the login screen", login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         submitLogin("13800138001", "abc12345");
@@ -98,7 +98,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j3_register() {
+    public void register() {
         RetrievePasswordActivity reg = open(R.id.to_registered, "注册");
         getCode(reg, "18612345605");
         fill(reg, "18612345605", StubBackend.server.lastSmsCode("18612345605"), "chen2024", "chen2024");
@@ -112,7 +112,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j4_resetPassword() {
+    public void resetPassword() {
         RetrievePasswordActivity reset = open(R.id.to_forgot_password, "找回密码");
         // typed with stray spaces: checked trimmed, so sent trimmed
         getCode(reset, " 13800138001");

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J7: the main screen and its tabs, inviting a visitor, the shop tab; and the rules they rest on. */
+/** The main screen and its tabs, inviting a visitor, the shop tab; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -55,9 +55,9 @@ public class MainScreenJobsTest {
         StubBackend.fresh();
     }
 
-    /** J5: a logged-in start gets a fresh token, sets the push alias, and keeps page, item and title bar in step. */
+    /** A logged-in start gets a fresh token, sets the push alias, and keeps page, item and title bar in step. */
     @Test
-    public void j5_mainScreen() throws ReflectiveOperationException {
+    public void mainScreen() throws ReflectiveOperationException {
         StubBackend.login("13800138001", "abc12345");
         String token = Config.TOKEN;
         Config.TOKEN = "";          // the app started again later: the cached user opens the main screen
@@ -103,9 +103,9 @@ public class MainScreenJobsTest {
         assertEquals("3 我的 我的 --", state(main));
     }
 
-    /** J5: the first and last tabs open their screens; the approvals entry shows how many wait for me. */
+    /** The first and last tabs open their screens; the approvals entry shows how many wait for me. */
     @Test
-    public void j5_firstAndLastTabEntries() {
+    public void firstAndLastTabEntries() {
         Main2Activity main = StubBackend.login("13800138001", "abc12345");
         assertOpens(main, R.id.entry_notify, MyNotifyActivity.class);
         assertOpens(main, R.id.entry_meeting, MeetingActivity.class);
@@ -131,9 +131,9 @@ public class MainScreenJobsTest {
         assertEquals("[]", started(c.get()));
     }
 
-    /** J6: "+" on the visitors tab shows the invitation QR code and the share dialog: WeChat, save, SMS. */
+    /** "+" on the visitors tab shows the invitation QR code and the share dialog: WeChat, save, SMS. */
     @Test
-    public void j6_inviteVisitor() throws Exception {
+    public void inviteVisitor() throws Exception {
         Main2Activity main = StubBackend.login("13800138001", "abc12345");
         StubBackend.click(main, R.id.item_visitors);
         StubBackend.click(main, R.id.context_title_right);
@@ -185,9 +185,9 @@ public class MainScreenJobsTest {
         }
     }
 
-    /** J7: the shop tab shows its page; the back arrow puts away the cover over it. */
+    /** The shop tab shows its page; the back arrow puts away the cover over it. */
     @Test
-    public void j7_shopTab() {
+    public void shopTab() {
         Main2Activity main = StubBackend.login("13800138001", "abc12345");
         StubBackend.click(main, R.id.item_shop);
         assertTrue(main.findViewById(R.id.shop_web).isShown());

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J21: meetings, a meeting's details with attendees and files, the company directory and contact card. */
+/** Meetings, a meeting's details with attendees and files, the company directory and contact card. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingContactsJobsTest {
 
@@ -79,7 +79,7 @@ public class MeetingContactsJobsTest {
         return StubBackend.next(main, expected);
     }
 
-    /** J19: the seeded meetings arrive page by page under their sections; a header tap opens nothing. */
+    /** The seeded meetings arrive page by page under their sections; a header tap opens nothing. */
     @Test
     public void meetingsListPageByPageAndHeaderTapIsHarmless() {
         Config.PAGE_SIZE = 2;
@@ -109,7 +109,7 @@ public class MeetingContactsJobsTest {
         assertEquals("新员工入职培训", text(detail.getWindow().getDecorView(), R.id.meeting_subject));
     }
 
-    /** J20: details and title, the attendees in ContactsActivity, a file downloaded into the download folder. */
+    /** Details and title, the attendees in ContactsActivity, a file downloaded into the download folder. */
     @Test
     public void meetingDetailShowsAttendeesAndDownloadsAFile() throws Exception {
         Main2Activity main = StubBackend.login("15012345604", "ly654321");
@@ -154,7 +154,7 @@ public class MeetingContactsJobsTest {
         assertEquals("李娜", text(row(rv, 0), R.id.name));
     }
 
-    /** J21: the directory by letter, the search box, a row's contact card and its phone number's dialer. */
+    /** The directory by letter, the search box, a row's contact card and its phone number's dialer. */
     @Test
     public void directorySearchOpensContactCardAndDialer() {
         Main2Activity main = StubBackend.login("15012345604", "ly654321");

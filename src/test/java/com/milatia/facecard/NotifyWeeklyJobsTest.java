@@ -28,7 +28,7 @@ import static com.milatia.facecard.MeetingContactsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22 my notifications, J23 my weekly report, and the week rules they rest on. */
+/** My notifications, my weekly report, and the week rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyWeeklyJobsTest {
 
@@ -46,7 +46,7 @@ public class NotifyWeeklyJobsTest {
         return out;
     }
 
-    /** J22: my notifications page by page, newest first; a refresh starts again from page 1. */
+    /** My notifications page by page, newest first; a refresh starts again from page 1. */
     @Test
     public void myNotificationsPageByPageAndRefresh() {
         Config.PAGE_SIZE = 3; // page 2 holds the fourth of this week's and both older ones: one header each
@@ -79,7 +79,7 @@ public class NotifyWeeklyJobsTest {
         return ((TextView) w.findViewById(id)).getText().toString();
     }
 
-    /** J23: empty work refused; a saved report shows on a later open with "修改"; last week and back. */
+    /** Empty work refused; a saved report shows on a later open with "修改"; last week and back. */
     @Test
     public void weeklyReportSubmitReopenAndLastWeek() throws Exception {
         Main2Activity main = StubBackend.login("15012345604", "ly654321");

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J27: the schedule calendar and a schedule's screen, from MyFragment's 我的日程, against the stand-in server. */
+/** The schedule calendar and a schedule's screen, from MyFragment's 我的日程, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class ScheduleJobsTest {
@@ -208,9 +208,9 @@ public class ScheduleJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J24: marks on days with my schedules; a day lists mine and, under 分享日程, those shared with me (read-only). */
+    /** Marks on days with my schedules; a day lists mine and, under 分享日程, those shared with me (read-only). */
     @Test
-    public void j24_calendarMarksAndDayList() throws Exception {
+    public void calendarMarksAndDayList() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         await(() -> rows(kt).contains("我的日程/需求梳理"));
         await(() -> marks(kt).containsKey(key(TODAY)));
@@ -223,9 +223,9 @@ public class ScheduleJobsTest {
         assertEquals(View.GONE, shared.findViewById(R.id.context_title_right).getVisibility());
     }
 
-    /** J25: "+" opens the add screen; a schedule with two files goes in and appears on its (selected) day. */
+    /** "+" opens the add screen; a schedule with two files goes in and appears on its (selected) day. */
     @Test
-    public void j25_addScheduleWithFiles() throws Exception {
+    public void addScheduleWithFiles() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         LocalDate day = TODAY.plusDays(3);
         tapDay(kt, day);
@@ -251,9 +251,9 @@ public class ScheduleJobsTest {
         back(detail);
     }
 
-    /** J25 checks: no date, a time missing, start not before end, blank title, a file over 5 MB, the same file twice, a sixth file. */
+    /** The add screen's checks: no date, a time missing, start not before end, blank title, a file over 5 MB, the same file twice, a sixth file. */
     @Test
-    public void j25_addChecks() throws Exception {
+    public void addChecks() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         click(kt, R.id.context_title_right);
         ScheduleAddActivity add = next(kt, ScheduleAddActivity.class);
@@ -297,9 +297,9 @@ public class ScheduleJobsTest {
         assertEquals(5, files(add).size());
     }
 
-    /** J26: edit my schedule twice with new files (it keeps the ones it had) and one time changed, download one, then delete it. */
+    /** Edit my schedule twice with new files (it keeps the ones it had) and one time changed, download one, then delete it. */
     @Test
-    public void j26_editDownloadDelete() throws Exception {
+    public void editDownloadDelete() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         await(() -> rows(kt).contains("我的日程/需求梳理"));
         ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");
@@ -344,9 +344,9 @@ public class ScheduleJobsTest {
         assertFalse(marks(kt).containsKey(key(TODAY)));
     }
 
-    /** J26: finish my schedule; it stays on its day and opens read-only afterwards. */
+    /** Finish my schedule; it stays on its day and opens read-only afterwards. */
     @Test
-    public void j26_finish() throws Exception {
+    public void finish() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         await(() -> rows(kt).contains("我的日程/需求梳理"));
         ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");
@@ -388,9 +388,9 @@ public class ScheduleJobsTest {
         throw new AssertionError("no row " + group);
     }
 
-    /** J27: the detail's share icon lists my groups; a tap shares it, a later open shows the group holding it, and a member sees it. */
+    /** The detail's share icon lists my groups; a tap shares it, a later open shows the group holding it, and a member sees it. */
     @Test
-    public void j27_share() throws Exception {
+    public void share() throws Exception {
         ScheduleKtActivity kt = openCalendar("15012345604", "ly654321");
         await(() -> rows(kt).contains("我的日程/需求梳理"));
         ScheduleAddActivity d = openRow(kt, "我的日程/需求梳理");

@@ -43,7 +43,7 @@ import static com.milatia.facecard.StubBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28-J29: my share groups (ShareGroupActivity from the calendar's 分享组) and a group's screen. */
+/** My share groups (ShareGroupActivity from the calendar's 分享组) and a group's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class ShareGroupJobsTest {
@@ -136,7 +136,7 @@ public class ShareGroupJobsTest {
         settle();
     }
 
-    /** J27 after a drag: a tap in a schedule's share list shares the group on the tapped row. */
+    /** After a drag, a tap in a schedule's share list shares the group on the tapped row. */
     @Test
     public void shareAfterDrag() throws Exception {
         Field f = stubserver.StubServer.class.getDeclaredField("backend");
@@ -160,9 +160,9 @@ public class ShareGroupJobsTest {
         assertEquals("", shareState(s, "测试组"));
     }
 
-    /** J28: my groups with member count and names; a tap opens the group for editing. */
+    /** My groups with member count and names; a tap opens the group for editing. */
     @Test
-    public void j28_listAndOpen() {
+    public void listAndOpen() {
         ShareGroupActivity s = openGroups();
         assertEquals("(1)", text(shareRow(s, "产品组"), R.id.cont));
         assertEquals("[李娜]", text(shareRow(s, "产品组"), R.id.worker_name_list));
@@ -173,9 +173,9 @@ public class ShareGroupJobsTest {
         assertEquals(List.of("李娜"), members(e));
     }
 
-    /** J29: a new group needs a name and members; saved, it shows in the list. */
+    /** A new group needs a name and members; saved, it shows in the list. */
     @Test
-    public void j29_create() {
+    public void create() {
         ShareGroupActivity s = openGroups();
         click(s, R.id.to_share_group_add);
         ShareGroupAddActivity a = next(s, ShareGroupAddActivity.class);
@@ -195,9 +195,9 @@ public class ShareGroupJobsTest {
         assertEquals("(2)", text(shareRow(s, "测试组"), R.id.cont));
     }
 
-    /** J29: editing shows the members ticked; a let-go swipe keeps a member, a full swipe removes it with its id. */
+    /** Editing shows the members ticked; a let-go swipe keeps a member, a full swipe removes it with its id. */
     @Test
-    public void j29_edit() throws Exception {
+    public void edit() throws Exception {
         ShareGroupActivity s = openGroups();
         shareRow(s, "产品组").performClick();
         ShareGroupAddActivity e = next(s, ShareGroupAddActivity.class);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 browse and J10 approve visitor requests on the visitors tab (page 3), worker 张伟 (isAllowVisitor 0). */
+/** Browse and approve visitor requests on the visitors tab (page 3), worker 张伟 (isAllowVisitor 0). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class VisitorsJobsTest {
