@@ -9,10 +9,10 @@ import com.milatia.facecard.activity.fragment.ShopFragment
 import kotlin.Lazy
 import kotlin.reflect.KProperty
 
-class FragmentWebBackClickListener( private val fragment2: Lazy<*>,
-                                    private val fragment2Metadata: KProperty<*>): View.OnClickListener{
+class FragmentWebBackClickListener( private val shopFragment: Lazy<*>,
+                                    private val shopFragmentProperty: KProperty<*>): View.OnClickListener{
     override fun onClick(v: View) {
-        (fragment2.value as ShopFragment).webGoBack()
+        (shopFragment.value as ShopFragment).webGoBack()
     }
 
 }

@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.milatia.facecard.activity.RetrievePasswordActivity
 import com.milatia.facecard.config.Config
 import com.milatia.facecard.entity.Worker
@@ -41,16 +42,16 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             R.id.login_btn -> {
                 //  登陆
                 val worker = Worker()
-                worker.phoneNumber = (findViewById<View>(R.id.login_user) as EditText).text.toString().trim()
-                worker.password = (findViewById<View>(R.id.login_password) as EditText).text.toString().trim()
+                worker.phoneNumber = findViewById<EditText>(R.id.login_user).text.toString().trim()
+                worker.password = findViewById<EditText>(R.id.login_password).text.toString().trim()
                 // The phone is checked first, so if both inputs are invalid only the phone hint
                 // shows and no request is sent.
                 if (!PhoneUtil.isMobileNum(worker.phoneNumber)) {
-                    ToastUtil.showMessage(this, R.string.hint_phone, 0)
+                    ToastUtil.showMessage(this, R.string.hint_phone, Toast.LENGTH_SHORT)
                     return
                 }
                 if (!PwdUtil.isPwd(worker.password)) {
-                    ToastUtil.showMessage(this, R.string.pwd_formatting_tips, 0)
+                    ToastUtil.showMessage(this, R.string.pwd_formatting_tips, Toast.LENGTH_SHORT)
                     return
                 }
                 AppServiceApi.getInstance().login_(worker)

@@ -59,8 +59,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.android.synthetic.main.activity_main2.*
 
 import unnamed.JumperUtils
@@ -75,19 +73,19 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
     }
 
 
-    override fun onPageSelected(p0: Int) {
+    override fun onPageSelected(position: Int) {
 
-        LogUtils.i("这是第${p0 + 1}个界面")
+        LogUtils.i("这是第${position + 1}个界面")
         // without the visitors page, the pages after it sit one menu item further on
-        val p0 = if (p0 >= 3 && fragmentList.size < bottomNavigationView.menu.size()) p0 + 1 else p0
+        val itemIndex = if (position >= 3 && fragmentList.size < bottomNavigationView.menu.size()) position + 1 else position
         if (menuItem != null) {
             menuItem!!.isChecked = false
         } else {
             bottomNavigationView.menu.getItem(0).isChecked = false
         }
-        menuItem = bottomNavigationView.menu.getItem(p0)
-        contextTitle.titleText = bottomNavigationView.menu.getItem(p0).title
-        if (bottomNavigationView.menu.getItem(p0).itemId != R.id.item_visitors) {
+        menuItem = bottomNavigationView.menu.getItem(itemIndex)
+        contextTitle.titleText = bottomNavigationView.menu.getItem(itemIndex).title
+        if (bottomNavigationView.menu.getItem(itemIndex).itemId != R.id.item_visitors) {
 
             contextTitle.rightImageVisible = View.GONE
             qrCodeGone()
@@ -96,7 +94,7 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
             contextTitle.rightImage = R.drawable.ic_add_black_24dp
 
         }
-        if (bottomNavigationView.menu.getItem(p0).itemId != R.id.item_shop) {
+        if (bottomNavigationView.menu.getItem(itemIndex).itemId != R.id.item_shop) {
 
             contextTitle.leftImageVisible = View.GONE
             qrCodeGone()
@@ -111,12 +109,12 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
 
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
 
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 
@@ -176,7 +174,7 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
     }
 
 
-    private val Permission = arrayOf(
+    private val permissions = arrayOf(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -222,9 +220,9 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
 
 
         //动态获取权限
-        if(Build.VERSION. SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            requestPermissions (Permission, 100)
+            requestPermissions (permissions, 100)
         }
 
 
@@ -249,33 +247,33 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
 
             action = 2
             bean.action = action
-            bean.alias = worker.csWorkerId.toInt().toString() //设置别名
+            bean.alias = worker.csWorkerId.toString() //设置别名
             bean.isAliasAction = true
 
                 bean.action = action
                 TagAliasOperatorHelper.sequence++
-                bean.alias = worker.csWorkerId.toInt().toString()
+                bean.alias = worker.csWorkerId.toString()
                 TagAliasOperatorHelper.getInstance().handleAction(applicationContext, TagAliasOperatorHelper.sequence, bean)
 
         }
 
-        viewPager!!.addOnPageChangeListener(this)
+        viewPager.addOnPageChangeListener(this)
         // 实例化Fragment
-        val fragment1 by lazy { NewFragment() }
-        val fragment2 by lazy { ShopFragment() }
-        val fragment3 by lazy { AttendanceFragment() }
-        val fragment4 by lazy { VisitorsFragment() }
-        val fragment5 by lazy { MyFragment() }
-        fragmentList.add(fragment1)
-        fragmentList.add(fragment2)
-        fragmentList.add(fragment3)
+        val newFragment by lazy { NewFragment() }
+        val shopFragment by lazy { ShopFragment() }
+        val attendanceFragment by lazy { AttendanceFragment() }
+        val visitorsFragment by lazy { VisitorsFragment() }
+        val myFragment by lazy { MyFragment() }
+        fragmentList.add(newFragment)
+        fragmentList.add(shopFragment)
+        fragmentList.add(attendanceFragment)
         //判断权限 根据权限添加界面
         if (worker.isAllowVisitor != null) {
             if(worker.isAllowVisitor==0) {
-                fragmentList.add(fragment4)
+                fragmentList.add(visitorsFragment)
             }
         }
-        fragmentList.add(fragment5)
+        fragmentList.add(myFragment)
 
         // 设置默认选中消息列表
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
@@ -311,8 +309,8 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
 
 
         contextTitle.setOnLeftImageClick {
-            if (fragment2.complete_rl != null && fragment2.complete_rl?.visibility == View.VISIBLE) {
-                fragment2.complete_rl?.visibility = View.GONE
+            if (shopFragment.complete_rl != null && shopFragment.complete_rl?.visibility == View.VISIBLE) {
+                shopFragment.complete_rl?.visibility = View.GONE
             }
         }
 
@@ -468,9 +466,8 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
         }
 
 
-        send_ll.setOnClickListener(SendPhoneClickListener(Ref.ObjectRef<LinearLayout>().apply { element = sendPhone_ll }))
-        send_btn.setOnClickListener(SendCodeClickListener(this, Ref.ObjectRef<TextView>().apply { element = send_text },
-                Ref.ObjectRef<Button>().apply { element = send_btn }))
+        send_ll.setOnClickListener(SendPhoneClickListener(sendPhone_ll))
+        send_btn.setOnClickListener(SendCodeClickListener(this, send_text, send_btn))
 
 
 
@@ -539,9 +536,9 @@ class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemS
                 msg.description = "访客邀约"
             }
             val thumbBmp = BitmapFactory.decodeResource(resources, R.drawable.logo_fdt)
-            val thumbBmp1 = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true)
+            val scaledThumb = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true)
             thumbBmp.recycle()
-            msg.thumbData = ImageUtil.bmpToByteArray(thumbBmp1, true)
+            msg.thumbData = ImageUtil.bmpToByteArray(scaledThumb, true)
 
             val req = SendMessageToWX.Req()
             req.transaction = buildTransaction("webpage")

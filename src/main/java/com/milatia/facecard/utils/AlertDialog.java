@@ -174,7 +174,7 @@ public class AlertDialog implements View.OnClickListener, CompoundButton.OnCheck
 		mBtn_pos.setVisibility(View.GONE);
 		mBtn_sing = (Button) view.findViewById(R.id.btn_sing);
 		mBtn_sing.setVisibility(View.GONE);
-		line_dialog = (View) view.findViewById(R.id.line_dialog);
+		line_dialog = view.findViewById(R.id.line_dialog);
 		line_dialog.setVisibility(View.GONE);
 
 		// 定义Dialog布局和参数
