@@ -27,7 +27,7 @@ import com.milatia.facecard.utils.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class LoginActivity : AppCompatActivity(), View.OnClickListener {
     /**

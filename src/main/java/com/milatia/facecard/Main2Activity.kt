@@ -61,7 +61,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_main2.*
 
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class Main2Activity : FragmentActivity(), BottomNavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener, View.OnClickListener {
 

@@ -19,7 +19,7 @@ import com.milatia.facecard.activity.applyfragment.applyundoneFragment
 import com.milatia.facecard.adapter.AttendanceFragmentAdapter
 import com.milatia.facecard.utils.LogUtils
 import kotlinx.android.synthetic.main.activity_apply.*
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class ApplyActivity : AppCompatActivity() {
     /**

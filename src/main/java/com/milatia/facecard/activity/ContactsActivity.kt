@@ -38,7 +38,7 @@ import com.bumptech.glide.request.RequestOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 import java.io.Serializable
 
 class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickListener {

@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_meeting.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 import java.io.Serializable
 
 class MeetingActivity : AppCompatActivity(), BaseQuickAdapter.RequestLoadMoreListener,

@@ -42,7 +42,7 @@ import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class MeetingDetailActivity : AppCompatActivity() {
 

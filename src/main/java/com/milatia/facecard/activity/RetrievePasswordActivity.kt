@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_retrieve_password.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 /**
  * 找回密码页面

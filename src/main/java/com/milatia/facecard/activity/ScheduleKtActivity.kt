@@ -41,7 +41,7 @@ import com.haibin.calendarview.CalendarView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, View.OnClickListener, ArticleAdapter.OnItemClickListener {
     /**

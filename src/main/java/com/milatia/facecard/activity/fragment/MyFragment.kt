@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class MyFragment : Fragment() {
 

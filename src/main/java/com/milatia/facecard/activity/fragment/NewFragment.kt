@@ -14,7 +14,7 @@ import com.milatia.facecard.activity.ContactsActivity
 import com.milatia.facecard.activity.MeetingActivity
 import com.milatia.facecard.activity.MyNotifyActivity
 
-import unnamed.JumperUtils
+import com.milatia.facecard.utils.JumperUtils
 
 class NewFragment : Fragment() {
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.milatia.facecard.utils;
 
 import android.app.Activity;
 import android.content.Context;
