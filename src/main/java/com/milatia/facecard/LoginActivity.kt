@@ -1,7 +1,7 @@
 /*
  * Login screen: on start it reads a cached Worker under the key "user" and, if that state passes
  * the check, jumps straight to Main2Activity. Otherwise it validates the phone and password input
- * and hands them to AppServiceApi.login_. The login result does not come back as a return value;
+ * and hands them to AppServiceApi.login. The login result does not come back as a return value;
  * the activity registers on the default EventBus and waits for the string "login_finish". The
  * forgot-password and register links both open RetrievePasswordActivity and differ only in the
  * "title" extra.
@@ -54,7 +54,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     ToastUtil.showMessage(this, R.string.pwd_formatting_tips, Toast.LENGTH_SHORT)
                     return
                 }
-                AppServiceApi.getInstance().login_(worker)
+                AppServiceApi.getInstance().login(worker)
             }
             R.id.to_forgot_password -> {
                 val bundle = Bundle()

@@ -36,12 +36,10 @@ class LogInterceptor : Interceptor {
         if ("POST" == method) {
             if (request.body() is FormBody) {
                 val formBody = request.body() as FormBody
-                if (formBody != null) {
-                    Log.e(TAG, "请求参数 ：")
-                    // Only field names are logged, not their values.
-                    for (i in 0 until formBody!!.size()) {
-                        Log.e(TAG, "\t\t" + formBody!!.name(i))
-                    }
+                Log.e(TAG, "请求参数 ：")
+                // Only field names are logged, not their values.
+                for (i in 0 until formBody.size()) {
+                    Log.e(TAG, "\t\t" + formBody.name(i))
                 }
             }
         }

@@ -78,7 +78,7 @@ public class AppServiceApi implements Callback<JsonObject> {
     /**
      * LOGIN
      */
-    public void login_(Worker worker) {
+    public void login(Worker worker) {
 
         Call<Result> call = mAppService.Login(HttpUrlConfig.LOGIN,worker);
         Log.e("call====", JSON.toJSONString(call));
@@ -96,18 +96,18 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                     if (result.getCode().intValue() == 200) {
 
-                        Worker worker1 = new Gson().fromJson(JSONObject.toJSONString(object), new TypeToken<Worker>() {}.getType());
-                        Log.e("login toString", "message请求-》Worker= " + (worker1.getToken() != null));
-                        Log.e("login toString", "message请求-》WORKER_ID_ENCODE= " + (worker1.getWorkerIdEncode() != null));
-                        SharedUtil.putString(application, "token", worker1.getToken());
-                        Config.TOKEN = worker1.getToken();
-                        Config.WORKER_ID = worker1.getCsWorkerId();
-                        Config.COMPANY_ID = worker1.getCompanyId();
-                        Config.WORKER_ID_ENCODE = worker1.getWorkerIdEncode();
-                        Config.isAllowVisitor = worker1.getIsAllowVisitor();
+                        Worker loggedInWorker = new Gson().fromJson(JSONObject.toJSONString(object), new TypeToken<Worker>() {}.getType());
+                        Log.e("login toString", "message请求-》Worker= " + (loggedInWorker.getToken() != null));
+                        Log.e("login toString", "message请求-》WORKER_ID_ENCODE= " + (loggedInWorker.getWorkerIdEncode() != null));
+                        SharedUtil.putString(application, "token", loggedInWorker.getToken());
+                        Config.TOKEN = loggedInWorker.getToken();
+                        Config.WORKER_ID = loggedInWorker.getCsWorkerId();
+                        Config.COMPANY_ID = loggedInWorker.getCompanyId();
+                        Config.WORKER_ID_ENCODE = loggedInWorker.getWorkerIdEncode();
+                        Config.isAllowVisitor = loggedInWorker.getIsAllowVisitor();
 
-                        SharedUtil.putInt(application,"isAllowVobjectisitor",worker1.getIsAllowVisitor());
-                        mCache.put("user", worker1);
+                        SharedUtil.putInt(application,"isAllowVobjectisitor",loggedInWorker.getIsAllowVisitor());
+                        mCache.put("user", loggedInWorker);
 
                         Worker worker = (Worker)mCache.getSerializable("user");
                         Log.e("login", "message请求-》worker1 getBirthday= " + worker.getBirthday());
@@ -331,8 +331,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
 
                 if (response.body() != null) {
-                    Log.e("finishSchedule body", "message请求-》response= " +
-                            "" + response.body());
+                    Log.e("finishSchedule body", "message请求-》response= " + response.body());
                     Log.e("finishSchedule toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -369,7 +368,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("delSchedule body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("delSchedule body", "message请求-》response= " + response.body());
                     Log.e("delSchedule toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -406,7 +405,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("modSchedule body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("modSchedule body", "message请求-》response= " + response.body());
                     Log.e("modSchedule toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -448,7 +447,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("submitSchedule body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("submitSchedule body", "message请求-》response= " + response.body());
                     Log.e("submitSchedule toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -485,7 +484,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("transferApproval body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("transferApproval body", "message请求-》response= " + response.body());
                     Log.e("transferApproval", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -585,7 +584,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 if(response.body()!=null){
-                    Log.e("fileUpload body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("fileUpload body", "message请求-》response= " + response.body());
                     Log.e("fileUpload", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -644,7 +643,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("getSchedule body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getSchedule body", "message请求-》response= " + response.body());
                     Log.e("getSchedule toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -689,7 +688,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getWorkerList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getWorkerList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getWorkerList body", "message请求-》response= " + response.body());
                     Log.e("getMeetingWorkerList", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -730,7 +729,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getApprovalRelayList", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getApprovalRelayList", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getApprovalRelayList", "message请求-》response= " + response.body());
                     Log.e("getApprovalRelayList", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -777,7 +776,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("getDateSpan body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getDateSpan body", "message请求-》response= " + response.body());
                     Log.e("getDateSpan toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -812,7 +811,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 if (response.body() != null) {
-                    Log.e("login body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("login body", "message请求-》response= " + response.body());
                     Log.e("login toString", "message请求-》response= " + response.toString());
                     Result result = response.body();
                     if (result.getCode().intValue() == 200) {
@@ -853,7 +852,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getApprovalList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getApprovalList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getApprovalList body", "message请求-》response= " + response.body());
                     Log.e("getApprovalList", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -903,7 +902,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("getMeeting body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getMeeting body", "message请求-》response= " + response.body());
                     Log.e("getMeeting toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -949,7 +948,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("login body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("login body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("login body", "message请求-》response= " + response.body());
                     Log.e("login toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -998,7 +997,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getNotifyList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getNotifyList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getNotifyList body", "message请求-》response= " + response.body());
                     Log.e("getNotifyList", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1045,7 +1044,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getMeetingList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getMeetingList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getMeetingList body", "message请求-》response= " + response.body());
                     Log.e("getMeetingList", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1092,7 +1091,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getWeekly body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getWeekly body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getWeekly body", "message请求-》response= " + response.body());
                     Log.e("getWeekly ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1133,7 +1132,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 if (response.body() != null) {
 
-                    Log.e("submitApproval body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("submitApproval body", "message请求-》response= " + response.body());
                     Log.e("submitApproval toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1168,7 +1167,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getApplyList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getApplyList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getApplyList body", "message请求-》response= " + response.body());
                     Log.e("getApplyList toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1213,7 +1212,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 if(response.body()!=null){
-                 Log.e("upload body", "message请求-》response= " + String.valueOf(response.body()));
+                 Log.e("upload body", "message请求-》response= " + response.body());
                  Log.e("upload", "message请求-》response= " + response.toString());
 
                  Result result = response.body();
@@ -1245,7 +1244,7 @@ public class AppServiceApi implements Callback<JsonObject> {
                 Log.e("getConunt body", "message请求-》response= " );
 
                 if (response.body() != null) {
-                    Log.e("getConunt body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getConunt body", "message请求-》response= " + response.body());
                     Log.e("getConunt ", "message请求-》response.body()= " + JSONObject.toJSONString(response.body()));
                     Log.e("getConunt ", "message请求-》response= " + JSONObject.toJSONString(response.toString()));
 
@@ -1285,7 +1284,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getDataValue body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getDataValue body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getDataValue body", "message请求-》response= " + response.body());
                     Log.e("getDataValue ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1332,7 +1331,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getCopyList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getCopyList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getCopyList body", "message请求-》response= " + response.body());
                     Log.e("getCopyList ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1374,7 +1373,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getContactsList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getContactsList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getContactsList body", "message请求-》response= " + response.body());
                     Log.e("getContactsList ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1476,7 +1475,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getShareGroupList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getShareGroupList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getShareGroupList body", "message请求-》response= " + response.body());
                     Log.e("getShareGroupList ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1525,7 +1524,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getScheduleGroupList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getScheduleGroupList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getScheduleGroupList body", "message请求-》response= " + response.body());
                     Log.e("getScheduleGroupList ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1578,7 +1577,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("getScheduleList body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getScheduleList body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getScheduleList body", "message请求-》response= " + response.body());
                     Log.e("getScheduleList ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1621,7 +1620,7 @@ public class AppServiceApi implements Callback<JsonObject> {
 
                 Log.e("getReviewFlow body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("getReviewFlow body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("getReviewFlow body", "message请求-》response= " + response.body());
                     Log.e("getReviewFlow ", "message请求-》response= " + response.toString());
 
                     Result result = response.body();
@@ -1673,7 +1672,7 @@ public class AppServiceApi implements Callback<JsonObject> {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Log.e("login body", "message请求-》response= " );
                 if (response.body() != null) {
-                    Log.e("login body", "message请求-》response= " + String.valueOf(response.body()));
+                    Log.e("login body", "message请求-》response= " + response.body());
                     Log.e("login toString", "message请求-》response= " + response.toString());
 
                     Result result = response.body();

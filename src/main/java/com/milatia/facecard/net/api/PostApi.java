@@ -40,12 +40,12 @@ public interface PostApi {
     //保存周报
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST
-    Call<Result> saveWeekly(@Url String url, @Body Weekly worker);
+    Call<Result> saveWeekly(@Url String url, @Body Weekly weekly);
 
     //访客审核
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST
-    Call<Result> checkVisitorsList(@Url String url, @Body Visitor worker);
+    Call<Result> checkVisitorsList(@Url String url, @Body Visitor visitor);
 
     //日程列表
     @Headers("Content-type:application/json;charset=UTF-8")
