@@ -13,9 +13,9 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import com.milatia.facecard.R
-import com.milatia.facecard.activity.applyfragment.applydoFragment
-import com.milatia.facecard.activity.applyfragment.applyingFragment
-import com.milatia.facecard.activity.applyfragment.applyundoneFragment
+import com.milatia.facecard.activity.applyfragment.ApplyDoFragment
+import com.milatia.facecard.activity.applyfragment.ApplyingFragment
+import com.milatia.facecard.activity.applyfragment.ApplyUndoneFragment
 import com.milatia.facecard.adapter.AttendanceFragmentAdapter
 import com.milatia.facecard.utils.LogUtils
 import kotlinx.android.synthetic.main.activity_apply.*
@@ -39,9 +39,9 @@ class ApplyActivity : AppCompatActivity() {
         // The order of the fragments fixes the tab order: index 0 pairs with the first title in
         // the adapter's title list, so a new page needs a matching title at the same position.
         fragmentList = ArrayList<Fragment>()
-        fragmentList.add(applyingFragment())
-        fragmentList.add(applydoFragment())
-        fragmentList.add(applyundoneFragment())
+        fragmentList.add(ApplyingFragment())
+        fragmentList.add(ApplyDoFragment())
+        fragmentList.add(ApplyUndoneFragment())
 
         vp_content.adapter =
             AttendanceFragmentAdapter(

@@ -31,7 +31,7 @@ import com.milatia.facecard.utils.JumperUtils
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+class ApplyUndoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private var pageOffset = 1 // 标记当前页
     private var pages = 1 // 总页数
@@ -70,12 +70,12 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                 var moreListSection: MutableList<ApplySection> = mutableListOf()
 
                 LogUtils.i("data size==", data.size)
-                for (data in data) {
-                    LogUtils.i("applyDate dayDiffCurr==", DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(data.addTime.toPlainString(), "yyyy-MM-dd")))
-                    if (DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(data.addTime.toPlainString(), "yyyy-MM-dd")) <= 7) {
-                        weekList.add(data)
+                for (item in data) {
+                    LogUtils.i("applyDate dayDiffCurr==", DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(), "yyyy-MM-dd")))
+                    if (DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(), "yyyy-MM-dd")) <= 7) {
+                        weekList.add(item)
                     } else {
-                        moreList.add(data)
+                        moreList.add(item)
                     }
                 }
 
@@ -84,8 +84,8 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                     // a later page's rows join the header that an earlier page made, and its count
                     val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "本周" }
                     if (shownHead != null) shownHead.iscont += weekList.size else weekListSection.add(ApplySection(true, "本周", false, weekList.size))
-                    for (index in weekList) {
-                        weekListSection.add(ApplySection(index));
+                    for (item in weekList) {
+                        weekListSection.add(ApplySection(item));
                     }
                     applySectionAdapter.addData(weekListSection)
                 }
@@ -94,8 +94,8 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                     LogUtils.i("moreList size==", moreList.size)
                     val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "更早以前" }
                     if (shownHead != null) shownHead.iscont += moreList.size else moreListSection.add(ApplySection(true, "更早以前", false, moreList.size))
-                    for (index in moreList) {
-                        moreListSection.add(ApplySection(index));
+                    for (item in moreList) {
+                        moreListSection.add(ApplySection(item));
                     }
                     applySectionAdapter.addData(moreListSection)
                 }
@@ -156,9 +156,9 @@ class applyundoneFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         val list: MutableList<ApplySection> = ArrayList()
         applySectionAdapter = ApplySectionAdapter(R.layout.applying_item, R.layout.def_section_head, list)
 
-        applySectionAdapter?.setEmptyView(view_empty)
+        applySectionAdapter.setEmptyView(view_empty)
         view!!.findViewById<RecyclerView>(R.id.apply_undone_rv).adapter = applySectionAdapter
-        applySectionAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+        applySectionAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 LogUtils.i("onItemClick" + position + "==", JSON.toJSONString(adapter!!.data[position]))
                 var applySection: ApplySection = adapter.data[position] as ApplySection

@@ -34,7 +34,7 @@ import com.milatia.facecard.utils.JumperUtils
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+class ApplyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private lateinit var applyAdapter: ApplyAdapter
     private lateinit var applySectionAdapter: ApplySectionAdapter
@@ -48,7 +48,7 @@ class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
         LogUtils.i("pages==",pages)
         if (pageOffset >= pages) {
             LogUtils.i("数据全部加载完毕 ",pageOffset)
-            applySectionAdapter?.loadMoreEnd()
+            applySectionAdapter.loadMoreEnd()
         } else {
             pageOffset++
             val map = hashMapOf(
@@ -190,7 +190,7 @@ class applyingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                 //判断是否到最后一页
                if (pageOffset >= pages) {
                    LogUtils.i("数据全部加载完毕 ",pageOffset)
-                   applySectionAdapter?.loadMoreEnd()
+                   applySectionAdapter.loadMoreEnd()
                }
 
             }

@@ -116,9 +116,9 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
         requireView().findViewById<RecyclerView>(R.id.approval_do_rv).adapter = approvalDoAdapter;//设置适配器
 
 
-        val secondParams = hashMapOf<String, Any>()
-        secondParams["companyId"] = Config.COMPANY_ID
-        AppServiceApi.getInstance().getCopyList(secondParams)
+        val params = hashMapOf<String, Any>()
+        params["companyId"] = Config.COMPANY_ID
+        AppServiceApi.getInstance().getCopyList(params)
 
 
         approvalDoAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -126,7 +126,7 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 LogUtils.i("onItemClick" + position + "==", JSON.toJSONString(adapter.data.get(position)))
                 val approvalSection = adapter.data.get(position) as ApplySection
                 if (approvalSection.isHeader) return // a header holds no request
-                val approvalItem = approvalSection.`t`
+                val approvalItem = approvalSection.t
                 val bundle = Bundle()
                 bundle.putString("title", "申请详情")
                 bundle.putSerializable("ApplyRequest", approvalItem)
@@ -160,12 +160,12 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                 val weekApplySection = mutableListOf<ApplySection>()//本周
                 val moreApplySection = mutableListOf<ApplySection>()//更早
                 LogUtils.i("data size==", data.size)
-                for (approvalDoAdapter in data) {
-                    LogUtils.i("applyDate dayDiffCurr==", DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(approvalDoAdapter.addTime.toPlainString(), "yyyy-MM-dd")))
-                    if (DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(approvalDoAdapter.addTime.toPlainString(), "yyyy-MM-dd")) <= 7) {
-                        weekList.add(approvalDoAdapter)
+                for (item in data) {
+                    LogUtils.i("applyDate dayDiffCurr==", DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(), "yyyy-MM-dd")))
+                    if (DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(), "yyyy-MM-dd")) <= 7) {
+                        weekList.add(item)
                     } else {
-                        moreList.add(approvalDoAdapter)
+                        moreList.add(item)
                     }
                 }
 
@@ -174,8 +174,8 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                     // a later page's rows join the header that an earlier page made, and its count
                     val shownHead = approvalDoAdapter.data.find { it.isHeader && it.header == "本周" }
                     if (shownHead != null) shownHead.iscont += weekList.size else weekApplySection.add(ApplySection(true, "本周", false, weekList.size))
-                    for (applySection in weekList) {
-                        weekApplySection.add(ApplySection(applySection))
+                    for (item in weekList) {
+                        weekApplySection.add(ApplySection(item))
                     }
                     approvalDoAdapter.addData(weekApplySection)
                 }
@@ -185,8 +185,8 @@ class ApprovalDoFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Bas
                     LogUtils.i("moreList size==", moreList.size)
                     val shownHead = approvalDoAdapter.data.find { it.isHeader && it.header == "更早以前" }
                     if (shownHead != null) shownHead.iscont += moreList.size else moreApplySection.add(ApplySection(true, "更早以前", false, moreList.size))
-                    for (applySection in moreList) {
-                        moreApplySection.add(ApplySection(applySection))
+                    for (item in moreList) {
+                        moreApplySection.add(ApplySection(item))
                     }
                     approvalDoAdapter.addData(moreApplySection)
                 }

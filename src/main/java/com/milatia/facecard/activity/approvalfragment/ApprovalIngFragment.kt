@@ -46,8 +46,8 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
     var mCache: CacheUtils? = null
     lateinit var worker : Worker
     internal var copyList : List<Worker> = ArrayList()
-    var alertDialog2: AlertDialog? = null
-    var alertDialog3: AlertDialog? = null
+    var workerChoiceDialog: AlertDialog? = null
+    var copyChoiceDialog: AlertDialog? = null
     var copyArray = ArrayList<String>()
     override fun onRefresh() {
         if (!approval_ing_srl.isRefreshing){
@@ -56,13 +56,13 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         }
         pageOffset = 1
         approvalAdapter.setNewData(null)
-        val params1 = hashMapOf(
+        val params = hashMapOf(
                 "csWorkerId" to Config.WORKER_ID,
                 "pageSize" to Config.PAGE_SIZE,
                 "pageIndex" to pageOffset,
                 "isTurnCheck" to 1
         )
-        AppServiceApi.getInstance().getApprovalList(params1)
+        AppServiceApi.getInstance().getApprovalList(params)
     }
 
 
@@ -78,13 +78,13 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         worker = mCache!!.getSerializable("user") as Worker
 
         pageOffset = 1
-        val params1 = hashMapOf(
+        val params = hashMapOf(
                 "csWorkerId" to Config.WORKER_ID,
                 "pageSize" to Config.PAGE_SIZE,
                 "pageIndex" to pageOffset,
                 "isTurnCheck" to 1
         )
-        AppServiceApi.getInstance().getApprovalList(params1)
+        AppServiceApi.getInstance().getApprovalList(params)
         initAdapter()
 
     }
@@ -97,18 +97,18 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         approvalAdapter = ApprovalAdapterSectionAdapter(R.layout.approval_item, R.layout.def_section_head, sectionData)
         approvalAdapter.setEmptyView(emptyView)
         approval_ing_rv.adapter = approvalAdapter
-        val params1 = hashMapOf(
+        val params = hashMapOf(
                 "companyId" to Config.COMPANY_ID
         )
-        AppServiceApi.getInstance().getCopyList(params1)
-        approvalAdapter.setOnItemChildClickListener(ApprovalIngFragmentInitAdapterClosure(this))
+        AppServiceApi.getInstance().getCopyList(params)
+        approvalAdapter.setOnItemChildClickListener(ApprovalItemChildClickListener(this))
         approvalAdapter.setOnItemClickListener { adapter, view, i ->
             LogUtils.i("onItemClick"+i+"==", JSON.toJSONString(adapter.getData().get(i)))
-            val approvalEvent = adapter.getData().get(i) as ApplySection
-            if (approvalEvent.isHeader) return@setOnItemClickListener // a header holds no request
+            val section = adapter.getData().get(i) as ApplySection
+            if (section.isHeader) return@setOnItemClickListener // a header holds no request
             val bundle = Bundle()
             bundle.putString("title", "申请详情")
-            bundle.putSerializable("ApplyRequest", approvalEvent.t)
+            bundle.putSerializable("ApplyRequest", section.t)
             JumperUtils.JumpTo(activity!!, ApplyAddActivity::class.java, bundle)
         }
 
@@ -125,13 +125,13 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                     LogUtils.i("refresh")
                     pageOffset=1
                     approvalAdapter.setNewData( null)
-                    val params1 = hashMapOf(
+                    val params = hashMapOf(
                             "csWorkerId" to Config.WORKER_ID,
                             "pageSize" to Config.PAGE_SIZE,
                             "pageIndex" to pageOffset,
                             "isTurnCheck" to 1
                     )
-                    AppServiceApi.getInstance().getApprovalList(params1)
+                    AppServiceApi.getInstance().getApprovalList(params)
                 }
                 "pages1" -> {
                     pages = evemsg.`object` as Int
@@ -144,37 +144,37 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
                 "1" -> {
                     data = evemsg.`object` as List<ApplyRequest>
                     LogUtils.i("data1-------->", JSON.toJSONString(data))
-                    val datalist1 = ArrayList<ApplyRequest>()
-                    val datalist2 = ArrayList<ApplyRequest>()
-                    val sectionData1 = ArrayList<ApplySection>()
-                    val sectionData2 = ArrayList<ApplySection>()
+                    val weekList = ArrayList<ApplyRequest>()
+                    val moreList = ArrayList<ApplyRequest>()
+                    val weekSection = ArrayList<ApplySection>()
+                    val moreSection = ArrayList<ApplySection>()
                     LogUtils.i("data size==", data.size)
                     for (item in data){
                         LogUtils.i("applyDate dayDiffCurr==", DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(),"yyyy-MM-dd")))
                         if (DateUtil.dayDiffCurr(TimeUtil.TimeToDateStringFormat(item.addTime.toPlainString(),"yyyy-MM-dd"))<= 7){
-                            datalist1.add(item)
+                            weekList.add(item)
                         }else{
-                            datalist2.add(item)
+                            moreList.add(item)
                         }
                     }
-                    if (!datalist1.isEmpty()){
-                        LogUtils.i("weekList size==", datalist1.size)
+                    if (!weekList.isEmpty()){
+                        LogUtils.i("weekList size==", weekList.size)
                         // a later page's rows join the header that an earlier page made, and its count
                         val shownHead = approvalAdapter.data.find { it.isHeader && it.header == "本周" }
-                        if (shownHead != null) shownHead.iscont += datalist1.size else sectionData1.add(ApplySection(true, "本周", false, datalist1.size))
-                        datalist1.forEach {
-                            sectionData1.add(ApplySection(it))
+                        if (shownHead != null) shownHead.iscont += weekList.size else weekSection.add(ApplySection(true, "本周", false, weekList.size))
+                        weekList.forEach {
+                            weekSection.add(ApplySection(it))
                         }
-                        approvalAdapter.addData(sectionData1)
+                        approvalAdapter.addData(weekSection)
                     }
-                    if (!datalist2.isEmpty()){
-                        LogUtils.i("moreList size==", datalist2.size)
+                    if (!moreList.isEmpty()){
+                        LogUtils.i("moreList size==", moreList.size)
                         val shownHead = approvalAdapter.data.find { it.isHeader && it.header == "更早以前" }
-                        if (shownHead != null) shownHead.iscont += datalist2.size else sectionData2.add(ApplySection(true, "更早以前", false, datalist2.size))
-                        datalist2.forEach {
-                            sectionData2.add(ApplySection(it))
+                        if (shownHead != null) shownHead.iscont += moreList.size else moreSection.add(ApplySection(true, "更早以前", false, moreList.size))
+                        moreList.forEach {
+                            moreSection.add(ApplySection(it))
                         }
-                        approvalAdapter.addData(sectionData2)
+                        approvalAdapter.addData(moreSection)
                     }
                     approvalAdapter.loadMoreComplete()
                     approvalAdapter.notifyDataSetChanged()
@@ -202,13 +202,13 @@ class ApprovalIngFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Ba
         }else{
 
                 pageOffset = pageOffset + 1
-                val params1 = hashMapOf(
+                val params = hashMapOf(
                         "csWorkerId" to Config.WORKER_ID,
                         "pageSize" to Config.PAGE_SIZE,
                         "pageIndex" to pageOffset,
                         "isTurnCheck" to 1
                 )
-                AppServiceApi.getInstance().getApprovalList(params1)
+                AppServiceApi.getInstance().getApprovalList(params)
         }
     }
 

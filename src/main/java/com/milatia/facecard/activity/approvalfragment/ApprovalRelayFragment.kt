@@ -1,5 +1,3 @@
-@file:JvmName("ApprovalRelayFragmentKt")
-
 package com.milatia.facecard.activity.approvalfragment
 
 import android.os.Bundle
@@ -54,7 +52,7 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
         if (pageOffset >= pages) {
             //数据全部加载完时，显示没有更多数据
             LogUtils.i("数据全部加载完毕 ", pageOffset)
-            approvalDoAdapter?.loadMoreEnd()
+            approvalDoAdapter.loadMoreEnd()
         } else {
             pageOffset++
             val param = hashMapOf<String, Any>("csWorkerId" to Config.WORKER_ID, "pageSize" to Config.PAGE_SIZE, "pageIndex" to pageOffset)
@@ -68,7 +66,7 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
             approval_relay_srl.isRefreshing =true
         }
          pageOffset = 1
-        approvalDoAdapter?.setNewData(null)
+        approvalDoAdapter.setNewData(null)
         val param = hashMapOf<String, Any>("csWorkerId" to Config.WORKER_ID, "pageSize" to Config.PAGE_SIZE, "pageIndex" to pageOffset)
         AppServiceApi.getInstance().getApprovalRelayList(param)
     }
@@ -183,13 +181,13 @@ class ApprovalRelayFragment : Fragment() , BaseQuickAdapter.RequestLoadMoreListe
                 if (pageOffset >= pages) {
                     //数据全部加载完时，显示没有更多数据
                     LogUtils.i("数据全部加载完毕 ", pageOffset)
-                    approvalDoAdapter?.loadMoreEnd()
+                    approvalDoAdapter.loadMoreEnd()
                 }
             }
             "refresh" -> {
                 LogUtils.i("refresh")
                 pageOffset = 1
-                approvalDoAdapter?.setNewData(null)
+                approvalDoAdapter.setNewData(null)
                 val param = hashMapOf<String, Any>("csWorkerId" to Config.WORKER_ID, "pageSize" to Config.PAGE_SIZE, "pageIndex" to pageOffset)
                 AppServiceApi.getInstance().getApprovalRelayList(param)
             }

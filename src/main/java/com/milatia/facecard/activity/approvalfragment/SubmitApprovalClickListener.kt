@@ -10,13 +10,13 @@ import com.milatia.facecard.utils.LogUtils
 
 import java.util.concurrent.atomic.AtomicReference
 
-class ApprovalIngFragmentInitAdapterClosure1x1(private val owner: ApprovalIngFragmentInitAdapterClosure, private val approval: AtomicReference<ApplyRequest?>) : View.OnClickListener {
+class SubmitApprovalClickListener(private val owner: ApprovalItemChildClickListener, private val approval: AtomicReference<ApplyRequest?>) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         LogUtils.i("AlertDialog.IData.getReviewResult()===", AlertDialog.IData.getReviewResult())
         LogUtils.i("AlertDialog.IData.getComment()===", AlertDialog.IData.getComment())
 
-        val params1 = hashMapOf(
+        val params = hashMapOf(
                 "reviewId" to approval.get()!!.reviewId,
                 "comment" to AlertDialog.IData.getComment(),
                 "reviewResult" to AlertDialog.IData.getReviewResult(),
@@ -27,7 +27,7 @@ class ApprovalIngFragmentInitAdapterClosure1x1(private val owner: ApprovalIngFra
                 "reviewWorkerName" to owner.fragment.worker.workerName,
                 "reviewWorkerId" to Config.WORKER_ID
         )
-        AppServiceApi.getInstance().submitApproval(params1)
+        AppServiceApi.getInstance().submitApproval(params)
 
     }
 }

@@ -17,20 +17,20 @@ import com.chad.library.adapter.base.BaseViewHolder
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-class ApprovalIngFragmentInitAdapterClosure(val fragment: ApprovalIngFragment) : BaseQuickAdapter.OnItemChildClickListener {
+class ApprovalItemChildClickListener(val fragment: ApprovalIngFragment) : BaseQuickAdapter.OnItemChildClickListener {
 
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         Log.d("TAG", "onItemClick: ")
         val section = adapter.data[position] as ApplySection
         val approval = AtomicReference<ApplyRequest?>()
-        approval.set(section.t as ApplyRequest)
+        approval.set(section.t)
 
         when (view.id) {
             R.id.button -> {//保存
                 AlertDialog(fragment.activity).builder().setTitle("提交审批", R.color.gray_33).showDialog_close()
                         .showApproval_dialog()
-                        .setSingButton("保存信息", ApprovalIngFragmentInitAdapterClosure1x1(this, approval)).show()
+                        .setSingButton("保存信息", SubmitApprovalClickListener(this, approval)).show()
             }
             R.id.button2 -> {//转交
                 val alertDialog = AlertDialog(fragment.activity).builder()
@@ -50,7 +50,7 @@ class ApprovalIngFragmentInitAdapterClosure(val fragment: ApprovalIngFragment) :
                                 builder.setTitle("选择转交人")
 
                                 // add a radio button list
-                                builder.setSingleChoiceItems(items_worker, 0, ApprovalIngFragmentInitAdapterClosure1x2x1(choose))
+                                builder.setSingleChoiceItems(items_worker, 0, ChosenIndexListener(choose))
                                 // add OK and Cancel buttons
                                 builder.setPositiveButton("确定") { dialog, which ->
                                     Toast.makeText(fragment.activity, items_worker[choose.get()!!], Toast.LENGTH_SHORT).show()
@@ -66,15 +66,15 @@ class ApprovalIngFragmentInitAdapterClosure(val fragment: ApprovalIngFragment) :
 
 
 
-                                    fragment.alertDialog2!!.dismiss()
+                                    fragment.workerChoiceDialog!!.dismiss()
 
                                 }
                                 builder.setNegativeButton("取消") { dialog, which ->
-                                    fragment.alertDialog2!!.dismiss()
+                                    fragment.workerChoiceDialog!!.dismiss()
                                 }
                                 // create and show the alert dialog
-                                fragment.alertDialog2 = builder.create()
-                                fragment.alertDialog2!!.show()
+                                fragment.workerChoiceDialog = builder.create()
+                                fragment.workerChoiceDialog!!.show()
                             }
                         })
                         .setCopyButton(View.OnClickListener {
@@ -123,15 +123,15 @@ class ApprovalIngFragmentInitAdapterClosure(val fragment: ApprovalIngFragment) :
                                     } else {
                                         alertDialog.setCopyText(buffer.toString())
                                     }
-                                    fragment.alertDialog3!!.dismiss()
+                                    fragment.copyChoiceDialog!!.dismiss()
 
                                 }
                                 builder.setNegativeButton("取消") { dialog, which ->
-                                    fragment.alertDialog3!!.dismiss()
+                                    fragment.copyChoiceDialog!!.dismiss()
                                 }
                                 // create and show the alert dialog
-                                fragment.alertDialog3 = builder.create()
-                                fragment.alertDialog3!!.show()
+                                fragment.copyChoiceDialog = builder.create()
+                                fragment.copyChoiceDialog!!.show()
                             }
                         })
                         .setSingButton("保存信息", View.OnClickListener {

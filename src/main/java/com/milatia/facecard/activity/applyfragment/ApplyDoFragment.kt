@@ -33,7 +33,7 @@ import com.milatia.facecard.utils.JumperUtils
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-class applydoFragment : Fragment(),
+class ApplyDoFragment : Fragment(),
         BaseQuickAdapter.RequestLoadMoreListener,
         SwipeRefreshLayout.OnRefreshListener {
     private lateinit var applySectionAdapter: ApplySectionAdapter
@@ -165,8 +165,8 @@ class applydoFragment : Fragment(),
                     JumperUtils.JumpTo(this.activity!!, ApplyAddActivity::class.java, bundle)
                 }
 
-        view!!.findViewById<SwipeRefreshLayout>(R.id.apply_do_srl).setOnRefreshListener(this@applydoFragment)
-        applySectionAdapter.setOnLoadMoreListener(this@applydoFragment, view!!.findViewById(R.id.apply_do_rv))
+        view!!.findViewById<SwipeRefreshLayout>(R.id.apply_do_srl).setOnRefreshListener(this)
+        applySectionAdapter.setOnLoadMoreListener(this, view!!.findViewById(R.id.apply_do_rv))
     }
 
 
@@ -182,8 +182,8 @@ class applydoFragment : Fragment(),
                 // 折叠数据集合
                 val weekList: MutableList<ApplySection> = mutableListOf()
                 val moreList: MutableList<ApplySection> = mutableListOf()
-                val showList1: MutableList<ApplySection> = mutableListOf()
-                val showList2: MutableList<ApplySection> = mutableListOf()
+                val weekSection: MutableList<ApplySection> = mutableListOf()
+                val moreSection: MutableList<ApplySection> = mutableListOf()
 
                 //  打印数据数量
                 LogUtils.i("data size==", data.size)
@@ -217,7 +217,7 @@ class applydoFragment : Fragment(),
                     val weekListSize = weekList.size
                     // a later page's rows join the header that an earlier page made, and its count
                     val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "本周" }
-                    if (shownHead != null) shownHead.iscont += weekListSize else showList1.add(
+                    if (shownHead != null) shownHead.iscont += weekListSize else weekSection.add(
                             ApplySection(
                                     true,
                                     "本周",
@@ -226,28 +226,28 @@ class applydoFragment : Fragment(),
                             )
                     )
                     weekList.forEach {
-                        showList1.add(ApplySection(it.t))
+                        weekSection.add(ApplySection(it.t))
                     }
-                    applySectionAdapter.addData(showList1)
+                    applySectionAdapter.addData(weekSection)
                 }
 //                显示其他申请
                 if (moreList.isNotEmpty()) {
                     LogUtils.i("moreList size==", moreList.size)
-                    val monthListSize = moreList.size
+                    val moreListSize = moreList.size
                     val shownHead = applySectionAdapter.data.find { it.isHeader && it.header == "更早以前" }
-                    if (shownHead != null) shownHead.iscont += monthListSize else showList2.add(
+                    if (shownHead != null) shownHead.iscont += moreListSize else moreSection.add(
                             ApplySection(
                                     true,
                                     "更早以前",
                                     false,
-                                    monthListSize
+                                    moreListSize
                             )
                     )
                     moreList.forEach {
-                        showList2.add(ApplySection(it.t))
+                        moreSection.add(ApplySection(it.t))
                     }
 
-                    applySectionAdapter.addData(showList2)
+                    applySectionAdapter.addData(moreSection)
                 }
 
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import java.util.concurrent.atomic.AtomicReference
 
-class ApprovalIngFragmentInitAdapterClosure1x2x1(private val choose: AtomicReference<Int?>) : DialogInterface.OnClickListener {
+class ChosenIndexListener(private val choose: AtomicReference<Int?>) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
 
