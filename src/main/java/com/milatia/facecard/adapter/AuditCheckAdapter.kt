@@ -33,7 +33,7 @@ class AuditCheckAdapter(layoutResId: Int, data: List<Review>, context: Context) 
             helper.setText(R.id.textView7, item.reviewWorkerNames.toString().replace(",", "\n"))
         }
         //设置线颜色
-        helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext!!, R.color.gray_52))
+        helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext, R.color.gray_52))
 
 
         // validFlag 0 shows the number, the name and the line. Any other value hides all three,
@@ -53,23 +53,23 @@ class AuditCheckAdapter(layoutResId: Int, data: List<Review>, context: Context) 
         if (item.reviewResult == 0) {  //当前审核人为成功
 
             helper.setBackgroundRes(R.id.orderNo, R.drawable.text_green_circle)
-            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext!!, R.color.theme))
-            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext!!, R.color.white))
-            helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext!!, R.color.theme))
+            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext, R.color.theme))
+            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext, R.color.white))
+            helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext, R.color.theme))
             LogUtils.i("item.reviewResult==0")
         } else if (item.reviewResult == 1) {   //审核失败
             helper.setBackgroundRes(R.id.orderNo, R.drawable.text_red_circle)
-            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext!!, R.color.white))
-            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext!!, R.color.errorText))
-            helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext!!, R.color.errorText))
+            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext, R.color.white))
+            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext, R.color.errorText))
+            helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext, R.color.errorText))
 
             LogUtils.i("item.reviewResult==1")
         } else if (item.reviewResult == 2) {  //当前审核人为未审核
 
             helper.setBackgroundRes(R.id.orderNo, R.drawable.text_circle)
-            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext!!, R.color.gray_99))
-            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext!!, R.color.gray_99))
-            helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext!!, R.color.gray_99))
+            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext, R.color.gray_99))
+            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext, R.color.gray_99))
+            helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext, R.color.gray_99))
             LogUtils.i("item.reviewResult==2")
         }
         // Runs last so the final step never shows a trailing connector, even when validFlag 0 has

@@ -41,7 +41,7 @@ class AuditVerticalCheckAdapter(layoutResId: Int, data: List<Review>, context: C
         )
 
         //设置线颜色
-        helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext!!, R.color.gray_52))
+        helper.setBackgroundColor(R.id.audit_line, ContextCompat.getColor(thisContext, R.color.gray_52))
 
 
         if (item.validFlag == 0) {
@@ -58,19 +58,19 @@ class AuditVerticalCheckAdapter(layoutResId: Int, data: List<Review>, context: C
         if (item.reviewResult == 0) {  //当前审核人为成功
 
             helper.setBackgroundRes(R.id.orderNo, R.drawable.text_green_circle)
-            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext!!, R.color.green))
-            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext!!, R.color.white))
+            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext, R.color.green))
+            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext, R.color.white))
             LogUtils.i("item.reviewResult==0")
         } else if (item.reviewResult == 1) {   //审核失败
             helper.setBackgroundRes(R.id.orderNo, R.drawable.text_red_circle)
-            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext!!, R.color.white))
-            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext!!, R.color.errorText))
+            helper.setTextColor(R.id.orderNo, ContextCompat.getColor(thisContext, R.color.white))
+            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext, R.color.errorText))
 
             LogUtils.i("item.reviewResult==1")
         } else if (item.reviewResult == 2) {  //当前审核人为未审核
 
             helper.setBackgroundRes(R.id.orderNo, R.drawable.text_circle)
-            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext!!, R.color.gray_52))
+            helper.setTextColor(R.id.textView7, ContextCompat.getColor(thisContext, R.color.gray_52))
             LogUtils.i("item.reviewResult==2")
         }
         // Applied after the validFlag block so the last step's connector stays hidden regardless

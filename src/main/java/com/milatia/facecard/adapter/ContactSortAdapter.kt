@@ -60,9 +60,9 @@ class ContactSortAdapter : RecyclerView.Adapter<ContactSortAdapter.ContactHolder
         if (position == 0) {
             return false
         } else {
-            val preCat = getSectionForPosition(position)
-            val cat = getSectionForPosition(position - 1)
-            return preCat == cat
+            val section = getSectionForPosition(position)
+            val previousSection = getSectionForPosition(position - 1)
+            return section == previousSection
         }
     }
    fun  getSectionForPosition( position: Int):Int{
@@ -90,35 +90,35 @@ class ContactSortAdapter : RecyclerView.Adapter<ContactSortAdapter.ContactHolder
 
         fun bindData(position: Int) {
             var data = mData!![position]
-            var vv = itemView.findViewById<TextView>(R.id.name)
-            vv?.text = data.name
-            var vv2 = itemView.findViewById<TextView?>(R.id.phone)
-            vv2?.text = data.phoneNumber
+            var nameView = itemView.findViewById<TextView>(R.id.name)
+            nameView?.text = data.name
+            var phoneView = itemView.findViewById<TextView>(R.id.phone)
+            phoneView?.text = data.phoneNumber
             //这里与上一条数据比较，如果分类相同就隐藏改item 分类标题，如果不同则显示
             if (compareSection(position)) {
                 // Same group as the previous row, so the header is hidden and the divider is
                 // shown.
-                var view = itemView.findViewById<View>(R.id.tv_letter)
-                if (view != null) {
-                    view.visibility = View.GONE
+                var letterView = itemView.findViewById<View>(R.id.tv_letter)
+                if (letterView != null) {
+                    letterView.visibility = View.GONE
                 }
-                var view1 = itemView.findViewById<View>(R.id.line_view)
-                if (view1 != null) {
-                    view1.visibility = View.VISIBLE
+                var lineView = itemView.findViewById<View>(R.id.line_view)
+                if (lineView != null) {
+                    lineView.visibility = View.VISIBLE
                 }
 
             } else {
                 // First row of a group, so the header shows its letter and the divider is hidden.
-                var view = itemView.findViewById<TextView>(R.id.tv_letter)
-                if (view != null) {
-                    view.visibility = View.VISIBLE
+                var letterView = itemView.findViewById<TextView>(R.id.tv_letter)
+                if (letterView != null) {
+                    letterView.visibility = View.VISIBLE
                 }
-                if (view != null) {
-                    view.text = data.letter
+                if (letterView != null) {
+                    letterView.text = data.letter
                 }
-                var view1 = itemView.findViewById<View>(R.id.line_view)
-                if (view1 != null) {
-                    view1.visibility = View.GONE
+                var lineView = itemView.findViewById<View>(R.id.line_view)
+                if (lineView != null) {
+                    lineView.visibility = View.GONE
                 }
             }
         }

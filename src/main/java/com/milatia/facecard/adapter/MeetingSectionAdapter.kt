@@ -15,40 +15,40 @@ class MeetingSectionAdapter(context:Context,layoutResId: Int, sectionHeadResId: 
         BaseSectionQuickAdapter<MeetingSection, BaseViewHolder>(layoutResId,sectionHeadResId, data){
     var thisContext = context
     override fun convertHead(helper: BaseViewHolder?, item: MeetingSection?) {
-        helper!!.setText(R.id.header,item!!.header+" "+"("+item!!.iscont+")")
+        helper!!.setText(R.id.header,item!!.header+" "+"("+item.iscont+")")
     }
     @SuppressLint("ResourceAsColor")
     override fun convert(helper: BaseViewHolder?, item: MeetingSection?) {
         helper!!.setText(R.id.meetName, item!!.t.meetingSubject)
-        helper!!.setText(R.id.add_time, TimeUtil.TimeToDateStringFormat(item!!.t.addTime.toPlainString(),"yyyy.MM.dd HH:mm:ss"))
-        helper!!.setText(R.id.room_name, item!!.t.roomName)
-        helper!!.setText(R.id.start_end_date, TimeUtil.TimeToDateStringFormat(item!!.t.meetingDate.toPlainString(),"yyyy.MM.dd")+" "+item!!.t.signBeginTime+"-"+item!!.t.signEndTime)
-        val nowTimeVar = Date()
-        val beginTimeVar = TimeUtil.strToDate(item!!.t.beginTime,"HH:mm")
-        val endTimeVar = TimeUtil.strToDate(item!!.t.endTime,"HH:mm")
+        helper.setText(R.id.add_time, TimeUtil.TimeToDateStringFormat(item.t.addTime.toPlainString(),"yyyy.MM.dd HH:mm:ss"))
+        helper.setText(R.id.room_name, item.t.roomName)
+        helper.setText(R.id.start_end_date, TimeUtil.TimeToDateStringFormat(item.t.meetingDate.toPlainString(),"yyyy.MM.dd")+" "+item.t.signBeginTime+"-"+item.t.signEndTime)
+        val now = Date()
+        val beginTime = TimeUtil.strToDate(item.t.beginTime,"HH:mm")
+        val endTime = TimeUtil.strToDate(item.t.endTime,"HH:mm")
 
-        if(DateUtil.isToday(item!!.t.meetingDate.toLong())){
+        if(DateUtil.isToday(item.t.meetingDate.toLong())){
             // Compare only the time of day against the meeting's begin and end times
-            var nowTimeVar =TimeUtil.strToDate(DateUtil.dateToString(nowTimeVar,"HH:mm"),"HH:mm")
-            if(nowTimeVar.after(beginTimeVar) && nowTimeVar.before(endTimeVar)){
-                LogUtils.i("nowTimeVar 进行中 ->",nowTimeVar)
-                helper!!.setText(R.id.text_checkState, "进行中")
-                helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.blue_text))
-                helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_leftbtn_bg)
-            }else if(nowTimeVar.before(beginTimeVar)){
+            var nowTimeOfDay =TimeUtil.strToDate(DateUtil.dateToString(now,"HH:mm"),"HH:mm")
+            if(nowTimeOfDay.after(beginTime) && nowTimeOfDay.before(endTime)){
+                LogUtils.i("nowTimeVar 进行中 ->",nowTimeOfDay)
+                helper.setText(R.id.text_checkState, "进行中")
+                helper.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.blue_text))
+                helper.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_leftbtn_bg)
+            }else if(nowTimeOfDay.before(beginTime)){
                 notStarted(helper)
             }else{
-                helper!!.setText(R.id.text_checkState,"已结束")
-                helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
+                helper.setText(R.id.text_checkState,"已结束")
+                helper.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
 
-                helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
+                helper.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
             }
-        }else if(item!!.t.meetingDate.toLong() > System.currentTimeMillis()){
+        }else if(item.t.meetingDate.toLong() > System.currentTimeMillis()){
             notStarted(helper)
         }else{
-            helper!!.setText(R.id.text_checkState,"已结束")
-            helper!!.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
-            helper!!.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
+            helper.setText(R.id.text_checkState,"已结束")
+            helper.setTextColor(R.id.text_checkState, ContextCompat.getColor(thisContext, R.color.gray_c2))
+            helper.setBackgroundRes(R.id.text_checkState, R.drawable.approval_ing_btn_bg)
         }
     }
 

@@ -8,12 +8,12 @@ import com.chad.library.adapter.base.BaseViewHolder
 class NotifySectionAdapter(layoutResId: Int, sectionHeadResId: Int, data: List<MyNotifySection>) :
         BaseSectionQuickAdapter<MyNotifySection, BaseViewHolder>(layoutResId,sectionHeadResId, data){
     override fun convertHead(helper: BaseViewHolder?, item: MyNotifySection?) {
-        helper!!.setText(R.id.header,item!!.header+" "+"("+item!!.iscont+")")
+        helper!!.setText(R.id.header,item!!.header+" "+"("+item.iscont+")")
     }
 
     override fun convert(helper: BaseViewHolder?, item: MyNotifySection?) {
         helper!!.setText(R.id.notify_title,item!!.t.notifySubject)
-        helper!!.setText(R.id.notify_date, TimeUtil.TimeToDateStringFormat(item!!.t.sendTime.toPlainString(),"yyyy.MM.dd HH:mm:ss"))
-        helper!!.setText(R.id.notify_content,item!!.t.notifyContent)
+        helper.setText(R.id.notify_date, TimeUtil.TimeToDateStringFormat(item.t.sendTime.toPlainString(),"yyyy.MM.dd HH:mm:ss"))
+        helper.setText(R.id.notify_content,item.t.notifyContent)
     }
 }

@@ -12,8 +12,8 @@ class ScheduleFileAdapter : BaseQuickAdapter<ScheduleFile, BaseViewHolder> {
     var downloadText=""
     override fun convert(helper: BaseViewHolder?, item: ScheduleFile?) {
         if(item ==null) return
-        helper!!.setText(R.id.file_name,item!!.name)
-        helper!!.setText(R.id.download_text,downloadText)
-        helper!!.addOnClickListener(R.id.download_text)
+        helper!!.setText(R.id.file_name,item.name)
+        helper.setText(R.id.download_text,downloadText)
+        helper.addOnClickListener(R.id.download_text)
     }
 }

@@ -7,19 +7,17 @@ import com.chad.library.adapter.base.BaseViewHolder
 import java.text.DecimalFormat
 
 fun getDoubleString(number: Double): String {
-    val str: String
     val intNumber = number.toInt()
     // Whole numbers are shown without a fraction, others with one decimal place
-    str = if (intNumber * 1000 == (number * 1000).toInt()) {
+    return if (intNumber * 1000 == (number * 1000).toInt()) {
         intNumber.toString()
     } else {
         val df = DecimalFormat("######0.0")
         df.format(number)
     }
-    return str
 }
 
-class testAdapter(layoutResId: Int, data: List<Visitor>): BaseQuickAdapter<Visitor, BaseViewHolder>(layoutResId, data) {
+class TestAdapter(layoutResId: Int, data: List<Visitor>): BaseQuickAdapter<Visitor, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: Visitor) {
         helper.setText(R.id.visitors_name,item.javaClass.canonicalName)
     }

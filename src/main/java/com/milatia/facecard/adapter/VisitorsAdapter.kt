@@ -33,19 +33,19 @@ class VisitorsAdapter(layoutResId: Int, data: List<Visitor>, context: Context): 
 
                 helper.setBackgroundRes(R.id.check, R.drawable.visitors_audit_btn_un_bg)
                 LogUtils.i("VisitorsAdapter checkState=0")
-                (helper.getView(R.id.check) as Button).setOnClickListener (null)
-                (helper.getView(R.id.beginTime) as TextView).setOnClickListener (null)
-                (helper.getView(R.id.endTime) as TextView).setOnClickListener (null)
+                helper.getView<Button>(R.id.check).setOnClickListener (null)
+                helper.getView<TextView>(R.id.beginTime).setOnClickListener (null)
+                helper.getView<TextView>(R.id.endTime).setOnClickListener (null)
             }
             1-> {
                 helper.setText(R.id.check, "未通过")
                 LogUtils.i("VisitorsAdapter checkState=1")
-                (helper.getView(R.id.check)as Button).setTextColor(ContextCompat.getColor(thisContext, R.color.errorText))
+                helper.getView<Button>(R.id.check).setTextColor(ContextCompat.getColor(thisContext, R.color.errorText))
 
                 helper.setBackgroundRes(R.id.check, R.drawable.visitors_audit_btn_un_bg)
-                (helper.getView(R.id.check) as Button).setOnClickListener (null)
-                (helper.getView(R.id.beginTime) as TextView).setOnClickListener (null)
-                (helper.getView(R.id.endTime) as TextView).setOnClickListener (null)
+                helper.getView<Button>(R.id.check).setOnClickListener (null)
+                helper.getView<TextView>(R.id.beginTime).setOnClickListener (null)
+                helper.getView<TextView>(R.id.endTime).setOnClickListener (null)
             }
             2->{
                 helper.setTextColor(R.id.check, ContextCompat.getColor(thisContext, R.color.blue_text))
@@ -54,7 +54,6 @@ class VisitorsAdapter(layoutResId: Int, data: List<Visitor>, context: Context): 
                 helper.setText(R.id.check, "审 核")
             }
         }
-        var mBuilder = Glide.with(mContext).load(item.visitorPhoto)
-        mBuilder.into(helper.getView(R.id.visitorPhoto) as ImageView)
+        Glide.with(mContext).load(item.visitorPhoto).into(helper.getView<ImageView>(R.id.visitorPhoto))
     }
 }

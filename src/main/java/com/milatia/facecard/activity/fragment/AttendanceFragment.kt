@@ -55,13 +55,13 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
 
 
     override fun onCalendarSelect(calendar: Calendar?,isClick:Boolean) {
-        mTextLunar!!.visibility = View.VISIBLE
-        mTextYear!!.visibility = View.VISIBLE
-        mTextMonthDay!!.text = calendar!!.getMonth().toString() + "月" + calendar!!.getDay() + "日"
-        mTextYear!!.text = calendar!!.getYear().toString()
-        mTextLunar!!.text = calendar!!.getLunar()
-        mYear = calendar!!.getYear()
-        val beginDate = String.format("%d-%02d-%02d", calendar!!.getYear(), calendar!!.getMonth(), calendar!!.getDay())
+        mTextLunar.visibility = View.VISIBLE
+        mTextYear.visibility = View.VISIBLE
+        mTextMonthDay.text = calendar!!.getMonth().toString() + "月" + calendar.getDay() + "日"
+        mTextYear.text = calendar.getYear().toString()
+        mTextLunar.text = calendar.getLunar()
+        mYear = calendar.getYear()
+        val beginDate = String.format("%d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay())
         LogUtils.i("beginDate = ", beginDate)
         AppServiceApi.getInstance().getAttendance(hashMapOf(
                 "workerId" to worker.csWorkerId,
@@ -73,7 +73,7 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
     }
 
     override fun onYearChange(year: Int) {
-        mTextMonthDay!!.text = year.toString()
+        mTextMonthDay.text = year.toString()
     }
 
 
@@ -95,7 +95,7 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
 
     private fun showDateDialog() {
         var calendar: java.util.Calendar = java.util.Calendar.getInstance()
-        mDialogFragment = DialogFragmentHelper.showDateDialog(fragmentManager, "请选择日期", calendar!!, object : IDialogResultListener<java.util.Calendar> {
+        mDialogFragment = DialogFragmentHelper.showDateDialog(fragmentManager, "请选择日期", calendar, object : IDialogResultListener<java.util.Calendar> {
             override fun onDataResult(result: java.util.Calendar) {
                 Log.d(TAG, "onDataResult:showTimeDialog " + result)
                 Log.d(TAG, "onDataResult:showTimeDialog " + result.getTimeInMillis())
@@ -173,33 +173,28 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
         mCalendarView.setSelectedColor(ContextCompat.getColor(activity!!, R.color.theme), -1, -1)
         mCalendarView.setOnYearChangeListener(this)
         mCalendarView.setOnCalendarSelectListener(this)
-        mTextYear!!.text = mCalendarView.curYear.toString()
+        mTextYear.text = mCalendarView.curYear.toString()
         mYear = mCalendarView.curYear
         month = mCalendarView.getCurMonth()
         day = mCalendarView.getCurDay()
-        mTextMonthDay!!.text = mCalendarView.getCurMonth().toString() + "月" + mCalendarView.getCurDay() + "日"
+        mTextMonthDay.text = mCalendarView.getCurMonth().toString() + "月" + mCalendarView.getCurDay() + "日"
         mTextLunar.setText("今日")
         mTextCurrentDay.setText(mCalendarView.getCurDay().toString())
     }
     @SuppressLint("SetTextI18n")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(evemsg: EventMsg) {
-        var mMsg = evemsg.msg
-        if (null === mMsg) {
-            mMsg = ""
-        }
-        when (mMsg.hashCode()) {
-            -354450538 ->{
-                if (mMsg == "attendRec") {
-                    var attendanceData :AttendRec? = evemsg!!.getObject() as AttendRec?
+        when (evemsg.msg) {
+            "attendRec" -> {
+                    var attendanceData :AttendRec? = evemsg.getObject() as AttendRec?
                     if(attendanceData!=null){
                         LogUtils.i("attendRec", JSON.toJSONString(attendanceData))
-                        val onDutyTime: TextView =view!!.findViewById(R.id.beginTime)
-                        onDutyTime.text = "上班时间："+ (attendanceData.beginTime?.substring(0, attendanceData.beginTime.length-3)?:"")
+                        val beginTime: TextView =view!!.findViewById(R.id.beginTime)
+                        beginTime.text = "上班时间："+ (attendanceData.beginTime?.substring(0, attendanceData.beginTime.length-3)?:"")
                         val endTime: TextView =view!!.findViewById(R.id.endTime)
                         endTime.text = "下班时间："+ (attendanceData.endTime?.substring(0, attendanceData.endTime.length-3)?:"")
-                        val onDutyTime_: TextView =view!!.findViewById(R.id.onDutyTime)
-                        onDutyTime_.text = "打卡时间："+ ( if(attendanceData.onDutyTime != null)
+                        val onDutyTime: TextView =view!!.findViewById(R.id.onDutyTime)
+                        onDutyTime.text = "打卡时间："+ ( if(attendanceData.onDutyTime != null)
                             TimeUtil.TimeToDateStringMM(attendanceData.onDutyTime.toPlainString())
                         else
                             "")
@@ -339,7 +334,6 @@ class AttendanceFragment : Fragment(), View.OnClickListener, CalendarView.OnYear
 
                     }
 
-                }
             }
 
 

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 
 import com.milatia.facecard.R
 import com.milatia.facecard.adapter.VisitorsAdapter
@@ -72,8 +73,7 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
     private lateinit var adapter: VisitorsAdapter
     private var mDialogFragment: DialogFragment? = null
     override fun onRefresh() {
-        val visitorSrl =  visitor_srl
-        if (!visitorSrl.isRefreshing) {
+        if (!visitor_srl.isRefreshing) {
             ToastUtil.showMessage(activity, "正在刷新，请稍后...")
         }
 
@@ -89,11 +89,11 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
     private fun initView(view: View?) {
         if (view != null) {
-            visitors_rv1 = view.findViewById(R.id.recyclerViewParent) as RecyclerView
+            parentRecyclerView = view.findViewById<RecyclerView>(R.id.recyclerViewParent)
         }
     }
 
-    lateinit var visitors_rv1: RecyclerView
+    lateinit var parentRecyclerView: RecyclerView
 
     lateinit var data: List<Visitor>
 
@@ -142,7 +142,7 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
                 R.id.beginTime -> {
                     val txv = adapter.getViewByPosition(visitors_rv, position, R.id.beginTime) as TextView
-                    showDateTimeDialog(txv as TextView)
+                    showDateTimeDialog(txv)
                     pvCustomTime.show()
 
 
@@ -150,7 +150,7 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
                 R.id.endTime -> {
                     val txv = adapter.getViewByPosition(visitors_rv, position, R.id.endTime) as TextView
-                    showDateTimeDialog(txv as TextView)
+                    showDateTimeDialog(txv)
                     pvCustomTime.show()
 
                 }
@@ -159,27 +159,27 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                     val visitors = Visitor()
                     visitors.csVisitorId = single.csVisitorId
 
-                    val begintime = adapter.getViewByPosition(visitors_rv, position, R.id.beginTime) as TextView
-                    if (TextUtils.isEmpty(begintime.text.toString())) {
-                        ToastUtil.showMessage(activity, R.string.visitors_formatting_tips, 0)
+                    val beginTimeView = adapter.getViewByPosition(visitors_rv, position, R.id.beginTime) as TextView
+                    if (TextUtils.isEmpty(beginTimeView.text.toString())) {
+                        ToastUtil.showMessage(activity, R.string.visitors_formatting_tips, Toast.LENGTH_SHORT)
                         return@setOnItemChildClickListener
                     }
-                    val endtime = adapter.getViewByPosition(visitors_rv, position, R.id.endTime) as TextView
-                    if (TextUtils.isEmpty(endtime.text.toString())) {
-                        ToastUtil.showMessage(activity, R.string.visitors_formatting_tips, 0)
+                    val endTimeView = adapter.getViewByPosition(visitors_rv, position, R.id.endTime) as TextView
+                    if (TextUtils.isEmpty(endTimeView.text.toString())) {
+                        ToastUtil.showMessage(activity, R.string.visitors_formatting_tips, Toast.LENGTH_SHORT)
                         return@setOnItemChildClickListener
                     }
                     //打印上面txe的时间
-                    (LogUtils.i("beginTime==", begintime.text.toString()))
+                    LogUtils.i("beginTime==", beginTimeView.text.toString())
 
-                    var beginTime = TimeUtil.date2TimeStamp(begintime.text.toString(), "yyyy.MM.dd HH:mm")
-                    var beginTime1 = BigDecimal(beginTime)
-                    var endTime = TimeUtil.date2TimeStamp(endtime.text.toString(), "yyyy.MM.dd HH:mm")
-                    var endTime1 = BigDecimal(endTime)
+                    var beginTime = TimeUtil.date2TimeStamp(beginTimeView.text.toString(), "yyyy.MM.dd HH:mm")
+                    var beginMillis = BigDecimal(beginTime)
+                    var endTime = TimeUtil.date2TimeStamp(endTimeView.text.toString(), "yyyy.MM.dd HH:mm")
+                    var endMillis = BigDecimal(endTime)
 
                     //进行时间比较 当开始时间晚于结束时间的时候toast提示  时间格式错误
-                    if (beginTime1.compareTo(endTime1) > 0) {
-                        ToastUtil.showMessage(activity, R.string.visitors_formatting_time_tips, 0)
+                    if (beginMillis.compareTo(endMillis) > 0) {
+                        ToastUtil.showMessage(activity, R.string.visitors_formatting_time_tips, Toast.LENGTH_SHORT)
                         return@setOnItemChildClickListener
                     } else {
                         AlertDialog(activity).builder()
@@ -192,8 +192,8 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
 
                                     visitors.isVisitor = if (AlertDialog.IData.isVisitor()) "0" else "1"
                                     visitors.isGuest = if (AlertDialog.IData.isGuest()) "0" else "1"
-                                    visitors.beginTime = beginTime1
-                                    visitors.endTime = endTime1
+                                    visitors.beginTime = beginMillis
+                                    visitors.endTime = endMillis
                                     visitors.checkState = 0
                                     LogUtils.i("visitor1.beginTime===", visitors.beginTime)
                                     LogUtils.i("visitor1.beginTime===", visitors.endTime)
@@ -215,21 +215,20 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
         startDate.set(2018, 1, 23)
         val endDate = Calendar.getInstance()
         endDate.set(2050, 2, 28)
-        var pvCustomTime1 = TimePickerBuilder(activity,
+        pvCustomTime = TimePickerBuilder(activity,
                 OnTimeSelectListener { date, v ->
                     textView.text = getTime(date)
                     LogUtils.i("showDateTimeDialog--->", getTime(date))
                 })
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .setLayoutRes(R.layout.pickerview_custom_time, VisitorsFragmentShowDateTimeDialogClosure2(this)).setContentTextSize(18)
+                .setLayoutRes(R.layout.pickerview_custom_time, VisitorsTimePickerCustomListener(this)).setContentTextSize(18)
                 .setType(booleanArrayOf(true, true, true, true, false, false)
                 ).setLabel("年", "月", "日", "时", "分", "秒")
                 .setLineSpacingMultiplier(1.2f)
                 .setTextXOffset(0, 0, 0, 40, 0, -40)
                 .isCenterLabel(false)
                 .build()
-        pvCustomTime = pvCustomTime1
     }
 
     private fun getTime(date: Date): String {
@@ -259,8 +258,7 @@ class VisitorsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQ
                 adapter.loadMoreComplete()
 
                 adapter.notifyDataSetChanged()
-                val visitorSrl = visitor_srl
-                visitorSrl.isRefreshing = false
+                visitor_srl.isRefreshing = false
 
             }
             "visitorPages" -> {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.milatia.facecard.R
 import com.bigkoo.pickerview.listener.CustomListener
 
-class VisitorsFragmentShowDateTimeDialogClosure2(private val fragment: VisitorsFragment) :
+class VisitorsTimePickerCustomListener(private val fragment: VisitorsFragment) :
     CustomListener {
 
     override fun customLayout(v: View) {
@@ -15,8 +15,8 @@ class VisitorsFragmentShowDateTimeDialogClosure2(private val fragment: VisitorsF
     }
 
     operator fun invoke(v: View) {
-        val tvSubmit = v.findViewById<View>(R.id.tv_finish) as TextView
-        val ivCancel = v.findViewById<View>(R.id.iv_cancel) as ImageView
+        val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
+        val ivCancel = v.findViewById<ImageView>(R.id.iv_cancel)
         tvSubmit.setOnClickListener {
             fragment.pvCustomTime.returnData()
             fragment.pvCustomTime.dismiss()
