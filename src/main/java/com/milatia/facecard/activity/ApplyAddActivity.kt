@@ -104,7 +104,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
     /**
      * Kept in a field so the copy dialog's own buttons can dismiss the dialog they belong to.
      */
-    private var alertDialog3: AlertDialog? = null
+    private var copyDialog: AlertDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_apply_add)
@@ -141,7 +141,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
             var isSalary_ll: LinearLayout = findViewById(R.id.isSalary_ll)
             isSalary_ll.visibility = View.GONE
             var leave_type_ll: LinearLayout = findViewById(R.id.leave_type_ll)
-            leave_type_ll!!.visibility = View.GONE
+            leave_type_ll.visibility = View.GONE
         }
         //是否带薪
         if ( applyRequest.isSalary!=null){
@@ -208,11 +208,11 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                 var builder:AlertDialog.Builder= AlertDialog.Builder(context).setTitle("审批流程")
                 var view:View = View.inflate(this,R.layout.review_flow_dialog,null)
                 builder.setView(view)
-                var dialogAudit = view.findViewById<View>(R.id.review_flow_rv) as RecyclerView
+                var dialogAudit = view.findViewById<RecyclerView>(R.id.review_flow_rv)
                 var linearLayoutManager= LinearLayoutManager(this)
                 dialogAudit.layoutManager=linearLayoutManager
                 val auditCheckAdapter = AuditVerticalCheckAdapter(
-                        R.layout.audit_vertical_item, applyRequest!!.reviewList, this)
+                        R.layout.audit_vertical_item, applyRequest.reviewList, this)
                 dialogAudit.adapter=auditCheckAdapter
                 builder.create()
                 builder.show()
@@ -255,17 +255,17 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                 if (applyType!=null&&applyType.isNotEmpty()) {
                     // 单选列表对话框
 
-                    var apply_type1:Array<String> = Array(applyType.size) { "" }
-                    (0 .. apply_type1.size-1).forEach{
-                        apply_type1[it] = applyType[it].valueName
+                    var applyTypeNames:Array<String> = Array(applyType.size) { "" }
+                    (0 .. applyTypeNames.size-1).forEach{
+                        applyTypeNames[it] = applyType[it].valueName
                     }
                     DialogFragmentHelper.showListDialog(supportFragmentManager, "申请类型",
-                            apply_type1, object : IDialogResultListener<Int> {
+                            applyTypeNames, object : IDialogResultListener<Int> {
                         override fun onDataResult(index: Int) {
-                            LogUtils.i("apply_type===", apply_type1[index])
+                            LogUtils.i("apply_type===", applyTypeNames[index])
                             var apply_type: TextView =
                                     findViewById(R.id.apply_type)
-                            apply_type.text = apply_type1[index]
+                            apply_type.text = applyTypeNames[index]
                             // After a new type is chosen, viewGone switches rows by the new label
                             // and a new review flow is fetched; its reply re-evaluates the nodes
                             // against the current span.
@@ -280,17 +280,17 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                 if (leaveType!=null&&leaveType.isNotEmpty()) {
                     // 单选列表对话框
 
-                    var leave_type1:Array<String> = Array(leaveType.size) { "" }
-                    (0 .. leave_type1.size-1).forEach{
-                        leave_type1[it] = leaveType[it].valueName
+                    var leaveTypeNames:Array<String> = Array(leaveType.size) { "" }
+                    (0 .. leaveTypeNames.size-1).forEach{
+                        leaveTypeNames[it] = leaveType[it].valueName
                     }
                     DialogFragmentHelper.showListDialog(supportFragmentManager, "请假类型",
-                            leave_type1, object : IDialogResultListener<Int> {
+                            leaveTypeNames, object : IDialogResultListener<Int> {
                         override fun onDataResult(index: Int) {
-                            LogUtils.i("apply_type===", leave_type1[index])
+                            LogUtils.i("apply_type===", leaveTypeNames[index])
                             var leave_type: TextView =
                                     findViewById(R.id.leave_type)
-                            leave_type.text = leave_type1[index]
+                            leave_type.text = leaveTypeNames[index]
                             submitRequest.leaveType = leaveType[index].sysDataValueId
                         }
                     }, true)
@@ -328,7 +328,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                             }
                             // string is the same buffer object, so the comma removal below also
                             // shows in it.
-                            var string = buffer as CharSequence
+                            var string = buffer
                             if (string.isNotEmpty()) {
                                 buffer.deleteCharAt(buffer.length - 1)
                             }
@@ -351,16 +351,16 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
 
                                 findViewById<TextView>(R.id.copy_list).text=string
                             }
-                            alertDialog3!!.dismiss()
+                            copyDialog!!.dismiss()
                         }
                     })
                     builder.setNegativeButton("取消", object : DialogInterface.OnClickListener {
                         override fun onClick(dialogInterface: DialogInterface, i: Int) {
-                            alertDialog3!!.dismiss()
+                            copyDialog!!.dismiss()
                         }
                     })
-                    alertDialog3 = builder.create()
-                    alertDialog3!!.show()
+                    copyDialog = builder.create()
+                    copyDialog!!.show()
                 }
             }
             R.id.submit_btn -> {
@@ -466,7 +466,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
 
         var start_type: Spinner = findViewById(R.id.start_type)
         //为下拉框设置选择监听器，同样是重写onItemSelected和onNothingSelected方法
-        start_type!!.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener{
+        start_type.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parent: AdapterView<*>?, view: View?,position: Int, id: Long){
                 LogUtils.i("start_type你选择的是" + resources.getStringArray(R.array.languages)[position]+"---id===" + id)
                 // The item id is stored as the duty value, and every change requests a new span
@@ -480,7 +480,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
 
         var end_type: Spinner = findViewById(R.id.end_type)
         //为下拉框设置选择监听器，同样是重写onItemSelected和onNothingSelected方法
-        end_type!!.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener{
+        end_type.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener{
             override fun onItemSelected(parent: AdapterView<*>?, view: View?,position: Int, id: Long){
                 LogUtils.i("end_type你选择的是" + resources.getStringArray(R.array.languages)[position])
                 submitRequest.endDutyOff =id.toInt()
@@ -522,7 +522,7 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
                 Log.d(TAG, "onDataResult:showTimeDialog " + result)
                 Log.d(TAG, "onDataResult:showTimeDialog " + result.timeInMillis)
                 Log.d(TAG, "onDataResult:showTimeDialog "+TimeUtil.TimeToDateString(result.timeInMillis.toString()))
-                dateText!!.text = TimeUtil.TimeToDateString(result.timeInMillis.toString())
+                dateText.text = TimeUtil.TimeToDateString(result.timeInMillis.toString())
                 if (flag==0){
                     submitRequest.beginDate = BigDecimal.valueOf(result.timeInMillis)
                 }else{
@@ -690,7 +690,6 @@ class ApplyAddActivity: AppCompatActivity(),View.OnClickListener {
         }
     }
     private fun initTitle() {
-        val intent = intent
         val bundle = intent.extras
         // Kotlin's toString on null gives "null", so a missing title or missing extras leave the
         // text "null".

@@ -39,11 +39,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.milatia.facecard.utils.JumperUtils
-import java.io.Serializable
 
 class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickListener {
 
-    private var mAdater: ContactSortAdapter? = null
+    private var mAdapter: ContactSortAdapter? = null
     /**
      * Filtered result of the current search text, used only while the search box holds non-blank
      * text.
@@ -71,7 +70,7 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
         val list = if (TextUtils.isEmpty(editString.trim())) this.mDataList else this.sDataList
         // Passes the chosen SortModel to ContactDetailActivity under the key "SortModel"; if the
         // list is null, a null extra is stored.
-        bundle.putSerializable("SortModel" , list?.get(position) as Serializable?  )
+        bundle.putSerializable("SortModel" , list?.get(position)  )
         JumperUtils.JumpTo(this, ContactDetailActivity::class.java,bundle)
     }
 
@@ -94,12 +93,12 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
     fun initView() {
 
         /** 设置我们搜索框的文字监听，设置查询的效果 */
-        val edtSearch = findViewById(R.id.ed_search) as EditText?
+        val edtSearch = findViewById<EditText>(R.id.ed_search)
         edtSearch?.addTextChangedListener(object : TextWatcher {
             /**
              * 当我们搜索框发生变化的时候回调的方法
              */
-            override fun onTextChanged(s: kotlin.CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // 这里我们要 给edit 对象赋值，这样的话就可以知道现在的状态了。
                 editString = s.toString();
                 // 我们要给现在的数据赋值
@@ -108,24 +107,24 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
                 // spaces.
                 when (TextUtils.isEmpty(filterStr.trim())) {
                     true -> {
-                        val fileterDataList = findViewById(R.id.contact_view) as ContactRecyclerView?
-                        fileterDataList?.initData(mDataList);
-                        mAdater?.initData(mDataList);
+                        val contactView = findViewById<ContactRecyclerView>(R.id.contact_view)
+                        contactView?.initData(mDataList);
+                        mAdapter?.initData(mDataList);
                     }
                     else -> {
                         // The filtered list is kept in sDataList so that later taps map positions
                         // onto the same entries the adapter shows.
-                        sDataList = (findViewById(R.id.contact_view) as ContactRecyclerView?)?.updateData(s.toString());
-                        mAdater?.initData((findViewById(R.id.contact_view) as ContactRecyclerView?)?.updateData(s.toString()));
+                        sDataList = findViewById<ContactRecyclerView>(R.id.contact_view)?.updateData(s.toString());
+                        mAdapter?.initData(findViewById<ContactRecyclerView>(R.id.contact_view)?.updateData(s.toString()));
                     }
                 }
             }
 
-            override fun afterTextChanged(arg0: Editable) {
+            override fun afterTextChanged(s: Editable) {
             }
 
-            override fun beforeTextChanged(arg0: kotlin.CharSequence, arg1: Int,
-                                           arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int,
+                                           count: Int, after: Int) {
             }
         })
 
@@ -133,33 +132,33 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
     }
 
     fun initData() {
-        val title=findViewById(R.id.contactsTitle) as ContextTitle
+        val title=findViewById<ContextTitle>(R.id.contactsTitle)
       // Exact match on the header text that initTitle sets when no "title" extra is present.
       if (title.getTitleText()=="通讯录"){
           // The map is the single request parameter, keyed "companyId".
-          var companyId = hashMapOf("companyId" to Config.COMPANY_ID)
+          var params = hashMapOf("companyId" to Config.COMPANY_ID)
 
-          AppServiceApi.getInstance().getContactsList(companyId)
+          AppServiceApi.getInstance().getContactsList(params)
         // The list starts empty; the "ContactsList" reply fills it.
         var data: MutableList<String> = arrayOf<String>().toMutableList()
-        mAdater = ContactSortAdapter();
-        RecyclerViewUtil.initNoDecoration(this, (findViewById(R.id.contact_view) as ContactRecyclerView?)?.getRecycler(), mAdater);
+        mAdapter = ContactSortAdapter();
+        RecyclerViewUtil.initNoDecoration(this, findViewById<ContactRecyclerView>(R.id.contact_view)?.getRecycler(), mAdapter);
 
         //设置适配器与列表项之间的数据
-        mDataList = (findViewById(R.id.contact_view) as ContactRecyclerView?)?.sortData(data);
-        (findViewById(R.id.contact_view) as ContactRecyclerView?)?.initData(mDataList);
-        mAdater?.initData(mDataList);
+        mDataList = findViewById<ContactRecyclerView>(R.id.contact_view)?.sortData(data);
+        findViewById<ContactRecyclerView>(R.id.contact_view)?.initData(mDataList);
+        mAdapter?.initData(mDataList);
         // Routes item taps to onClick; the meeting branch below sets no listener.
-        mAdater!!.setOnItemClickListener(this)
+        mAdapter!!.setOnItemClickListener(this)
     }else{
           //会议安排 直接传页面过来的数据
-          mAdater = ContactSortAdapter();
-          RecyclerViewUtil.initNoDecoration(this, (findViewById(R.id.contact_view) as ContactRecyclerView?)?.getRecycler(), mAdater);
+          mAdapter = ContactSortAdapter();
+          RecyclerViewUtil.initNoDecoration(this, findViewById<ContactRecyclerView>(R.id.contact_view)?.getRecycler(), mAdapter);
 
           //设置适配器与列表项之间的数据
-          mDataList = (findViewById(R.id.contact_view) as ContactRecyclerView?)?.sortListData(contactsList!!);
-          (findViewById(R.id.contact_view) as ContactRecyclerView?)?.initData(mDataList);
-          mAdater?.initData(mDataList);
+          mDataList = findViewById<ContactRecyclerView>(R.id.contact_view)?.sortListData(contactsList!!);
+          findViewById<ContactRecyclerView>(R.id.contact_view)?.initData(mDataList);
+          mAdapter?.initData(mDataList);
 
       }
 
@@ -172,19 +171,19 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
         // text "null", but the header below still falls back to "通讯录".
         title=bundle?.get("title").toString()
         if (bundle?.get("title") != null) {
-            (findViewById(R.id.contactsTitle) as ContextTitle).setTitleText(title)
+            findViewById<ContextTitle>(R.id.contactsTitle).setTitleText(title)
         } else {
-            (findViewById(R.id.contactsTitle) as ContextTitle).setTitleText("通讯录")
+            findViewById<ContextTitle>(R.id.contactsTitle).setTitleText("通讯录")
         }
         if (bundle?.get("meetingWorker") != null) {
             // Unchecked cast: the extra must really be a MutableList<SortModel>, or a
             // ClassCastException is thrown.
-            contactsList =  (bundle?.get("meetingWorker")) as MutableList<SortModel>
+            contactsList =  bundle.get("meetingWorker") as MutableList<SortModel>
             LogUtils.i("Schedule --->",JSON.toJSONString(contactsList))
         }
         LogUtils.i("title==",title)
 
-        (findViewById(R.id.contactsTitle) as ContextTitle).setOnLeftImageClick(View.OnClickListener { finish() })
+        findViewById<ContextTitle>(R.id.contactsTitle).setOnLeftImageClick(View.OnClickListener { finish() })
     }
 
 
@@ -202,9 +201,9 @@ class ContactsActivity : AppCompatActivity(), ContactSortAdapter.OnItemClickList
                 // as the meeting branch of initData.
                 contactsList =  evemsg.`object` as MutableList<SortModel>
                 //设置适配器与列表项之间的数据
-                mDataList = (findViewById(R.id.contact_view) as ContactRecyclerView?)?.sortListData(contactsList!!);
-                (findViewById(R.id.contact_view) as ContactRecyclerView?)?.initData(mDataList);
-                mAdater?.initData(mDataList);
+                mDataList = findViewById<ContactRecyclerView>(R.id.contact_view)?.sortListData(contactsList!!);
+                findViewById<ContactRecyclerView>(R.id.contact_view)?.initData(mDataList);
+                mAdapter?.initData(mDataList);
             }
         }
     }

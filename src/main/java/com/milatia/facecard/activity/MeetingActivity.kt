@@ -192,16 +192,16 @@ class MeetingActivity : AppCompatActivity(), BaseQuickAdapter.RequestLoadMoreLis
                     // join the header that an earlier page made, and its count.
                     val shownHead = mAdapter.data.find { it.isHeader && it.header == "本周" }
                     if (shownHead != null) shownHead.iscont += mListW.size else mListWD.add(MeetingSection(true, "本周", false, mListW.size))
-                    for (iteml in mListW){
-                        mListWD.add(MeetingSection(iteml))
+                    for (meeting in mListW){
+                        mListWD.add(MeetingSection(meeting))
                     }
                     mAdapter.addData(mListWD)
                 }
                 if (!mListM.isNullOrEmpty()){
                     val shownHead = mAdapter.data.find { it.isHeader && it.header == "更早以前" }
                     if (shownHead != null) shownHead.iscont += mListM.size else mListMM.add(MeetingSection(true, "更早以前", false, mListM.size))
-                    for (iteml in mListM){
-                        mListMM.add(MeetingSection(iteml))
+                    for (meeting in mListM){
+                        mListMM.add(MeetingSection(meeting))
                     }
                     mAdapter.addData(mListMM)
                 }

@@ -88,15 +88,15 @@ class MeetingDetailActivity : AppCompatActivity() {
         contentMeeting.setText(meeting.content)
         val remark = findViewById<TextView>(R.id.remark)
         remark.setText(meeting.remark)
-        val parames = hashMapOf("meetingId" to meeting.meetingId)
+        val meetingParams = hashMapOf("meetingId" to meeting.meetingId)
         // The result is not read here. It comes back through Event as a "getMeeting" message whose
         // Meeting supplies the file list.
-        AppServiceApi.getInstance().getMeeting(parames)
+        AppServiceApi.getInstance().getMeeting(meetingParams)
         contactsList = ArrayList()
         //获取会议人员
-        val parames2 = hashMapOf("meetingId" to meeting.meetingId)
+        val workerListParams = hashMapOf("meetingId" to meeting.meetingId)
         // Answered through Event as a "MeetingWorkerList" message, which replaces contactsList.
-        AppServiceApi.getInstance().getMeetingWorkerList(parames2)
+        AppServiceApi.getInstance().getMeetingWorkerList(workerListParams)
 
         val toContacts = findViewById<TextView>(R.id.to_contacts)
         toContacts.setOnClickListener(object : View.OnClickListener{
@@ -120,22 +120,21 @@ class MeetingDetailActivity : AppCompatActivity() {
         val fileRv = findViewById<RecyclerView>(R.id.file_rv)
         fileRv.layoutManager = LinearLayoutManager(this@MeetingDetailActivity)
         val nullview: View = layoutInflater.inflate(R.layout.null_view, findViewById<RecyclerView>(R.id.file_rv).parent as ViewGroup, false)
-        val data = java.util.ArrayList<MeetingFile>()
+        val data = ArrayList<MeetingFile>()
         fileAdapter = MeetingFileAdapter(R.layout.schedule_file_item,data)
-        val apply_rv = findViewById<RecyclerView>(R.id.file_rv)
-        apply_rv.adapter = fileAdapter
+        fileRv.adapter = fileAdapter
 
         // Only taps on the download_text child of a row start a download; other child clicks fall
         // through the when.
         fileAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 Log.d("TAG", "onItemClick: ")
                 when (view.id) {
                     R.id.download_text -> {
 
-                        LogUtils.i("点击了下载条目: name=" + fileAdapter.data[i].name)
-                        LogUtils.i("点击了下载条目: url=" + fileAdapter.data[i].url)
-                        val url: String = fileAdapter.data[i].url
+                        LogUtils.i("点击了下载条目: name=" + fileAdapter.data[position].name)
+                        LogUtils.i("点击了下载条目: url=" + fileAdapter.data[position].url)
+                        val url: String = fileAdapter.data[position].url
                         // the extension is only a "." in the last path part; without one there is none
                         val dot = url.lastIndexOf(".").takeIf { it > url.lastIndexOf("/") } ?: url.length
                         LogUtils.i("点击了下载条目: 最后一次 / 出现的位置=" + dot)
@@ -143,18 +142,18 @@ class MeetingDetailActivity : AppCompatActivity() {
                         // The saved name is the file's display name plus the URL's extension,
                         // taken from the last "." to the end. For example, name "Agenda" and URL
                         // ending "/report.pdf" give "Agenda.pdf".
-                        var filename = fileAdapter.data[i].name + url.subSequence(dot, url.length)
+                        var filename = fileAdapter.data[position].name + url.subSequence(dot, url.length)
 
-                        var down = adapter.getViewByPosition(findViewById<RecyclerView>(R.id.file_rv),i,R.id.download_text)!!
+                        var down = adapter.getViewByPosition(findViewById<RecyclerView>(R.id.file_rv),position,R.id.download_text)!!
                         // Disabling the tapped view blocks further clicks on that row's download
                         // text while the download runs.
                         down.isEnabled = false
-                        val downText = adapter.getViewByPosition(findViewById<RecyclerView>(R.id.file_rv),i,R.id.download_text) as TextView
+                        val downText = adapter.getViewByPosition(findViewById<RecyclerView>(R.id.file_rv),position,R.id.download_text) as TextView
                         downText.setText("下载")
                         downText.setTextColor(ContextCompat.getColor(this@MeetingDetailActivity,R.color.gray_3c))
                         // Downloads into Config.getImagePath() under the name built above.
                         DownloadUtil.get().download(
-                            fileAdapter.data[i].url,
+                            fileAdapter.data[position].url,
                             Config.getImagePath(),
                             filename,
                             object : DownloadUtil.OnDownloadListener {
@@ -200,8 +199,7 @@ class MeetingDetailActivity : AppCompatActivity() {
                 if (contactsList!!.isEmpty() || contactsList!!.size == 0){
                     val toContacts = findViewById<TextView>(R.id.to_contacts)
                     toContacts.setText("空")
-                    val toContactsClick = findViewById<TextView>(R.id.to_contacts)
-                    toContactsClick.setOnClickListener(null)
+                    toContacts.setOnClickListener(null)
                     val toContactsImg = findViewById<ImageView>(R.id.to_contacts_img)
                     toContactsImg.setVisibility(View.GONE)
                 }
@@ -212,7 +210,6 @@ class MeetingDetailActivity : AppCompatActivity() {
 
     private fun initTitle(){
         meeting = Meeting()
-        val intent= this.intent
         val bundle:Bundle? = intent.extras
         title = bundle?.get("title").toString()
         LogUtils.i("title==",title)
@@ -220,13 +217,13 @@ class MeetingDetailActivity : AppCompatActivity() {
         // Without it, `meeting` keeps the blank instance created above.
         if (bundle != null && bundle.get("Meeting") != null){
             val res = bundle.get("Meeting") as MeetingSection
-            this.meeting = res.t as Meeting
+            this.meeting = res.t
             LogUtils.i("applyRequest --->", JSON.toJSONString(meeting))
         }
-        val title = findViewById<ContextTitle>(R.id.meeting_detail_title)
-        title.setTitleText(this.title)
-        title.setOnLeftImageClick(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        val titleBar = findViewById<ContextTitle>(R.id.meeting_detail_title)
+        titleBar.setTitleText(this.title)
+        titleBar.setOnLeftImageClick(object : View.OnClickListener {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

@@ -47,7 +47,7 @@ class MyNotifyActivity : AppCompatActivity(),BaseQuickAdapter.RequestLoadMoreLis
         if (!notify_srl.isRefreshing) {
             ToastUtil.showMessage(this, "正在刷新，请稍后...")
         }
-        notifySectionAdapter!!.setEnableLoadMore(false)
+        notifySectionAdapter.setEnableLoadMore(false)
         pageOffset = 1
         notifySectionAdapter.setNewData(null)
         AppServiceApi.getInstance().getNotifyList(hashMapOf("workerId" to Config.WORKER_ID,"pageSize" to Config.PAGE_SIZE,"pageIndex" to pageOffset))

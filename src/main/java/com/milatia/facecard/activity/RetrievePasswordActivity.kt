@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.Button
+import android.widget.Toast
 import com.milatia.facecard.LoginActivity
 import com.milatia.facecard.R
 import com.milatia.facecard.TitleBaseActivity
@@ -54,7 +55,7 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
         val re_password = re_password.text.toString().trim()
         return if (password != re_password) {
             if (show) {
-                ToastUtil.showMessage(this, R.string.error_pwds_not_match, 0)
+                ToastUtil.showMessage(this, R.string.error_pwds_not_match, Toast.LENGTH_SHORT)
             }
             false
         } else
@@ -67,18 +68,18 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
         val re_password = re_password.text.toString().trim()
         val verify = verify_code.text.toString().trim()
         LogUtils.i("infoIsValid",phone)
-        var error = PhoneUtil.isMobileNum(phone) && !TextUtils.isEmpty(verify) && PwdUtil.isPwd(password) && PwdUtil.isPwd(re_password)
+        var valid = PhoneUtil.isMobileNum(phone) && !TextUtils.isEmpty(verify) && PwdUtil.isPwd(password) && PwdUtil.isPwd(re_password)
         if (!PhoneUtil.isMobileNum(phone)) {
-            ToastUtil.showMessage(this, R.string.hint_phone, 0)
+            ToastUtil.showMessage(this, R.string.hint_phone, Toast.LENGTH_SHORT)
         } else if (TextUtils.isEmpty(verify)) {
-            ToastUtil.showMessage(this, R.string.hint_input_verify_code, 0)
+            ToastUtil.showMessage(this, R.string.hint_input_verify_code, Toast.LENGTH_SHORT)
         } else if (!PwdUtil.isPwd(password)) {
-            ToastUtil.showMessage(this, R.string.pwd_formatting_tips, 0)
+            ToastUtil.showMessage(this, R.string.pwd_formatting_tips, Toast.LENGTH_SHORT)
         } else if (!PwdUtil.isPwd(re_password)) {
-            ToastUtil.showMessage(this, R.string.hint_repwd, 0)
+            ToastUtil.showMessage(this, R.string.hint_repwd, Toast.LENGTH_SHORT)
         }
-        Log.i("RetrievePassword","error=$error")
-        return error
+        Log.i("RetrievePassword","error=$valid")
+        return valid
     }
 
     private fun submitLogin() {
@@ -104,7 +105,7 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
     private fun getPhoneCode() {
         val phoneNumber = phone_number.text.toString().trim()
         if (!PhoneUtil.isMobileNum(phoneNumber)) {
-            ToastUtil.showMessage(this, R.string.hint_phone, 0)
+            ToastUtil.showMessage(this, R.string.hint_phone, Toast.LENGTH_SHORT)
         } else {
             //获取验证码，进行网络请求
             AppServiceApi.getInstance().getMsg(phoneNumber)
@@ -116,12 +117,12 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
     private var countDownTimer: CountDownTimer? = null
 
     private fun startCountDownTimer() {
-        val btn = findViewById<View>(R.id.login_btn_verify_code) as Button
+        val btn = findViewById<Button>(R.id.login_btn_verify_code)
         btn.isEnabled = false
 
         val timer = object : CountDownTimer((60*1000).toLong(), 1000) {
-            override fun onTick(l: Long) {
-                findViewById<Button>(R.id.login_btn_verify_code).text = (l / 1000).toString() + "秒"
+            override fun onTick(millisUntilFinished: Long) {
+                findViewById<Button>(R.id.login_btn_verify_code).text = (millisUntilFinished / 1000).toString() + "秒"
             }
 
             override fun onFinish() {
@@ -137,7 +138,6 @@ class RetrievePasswordActivity : TitleBaseActivity(), View.OnClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_retrieve_password)
         //获取传值
-        val intent = intent
         val bundle = intent.extras
         title = bundle?.get("title").toString()
         LogUtils.i("title==",title)

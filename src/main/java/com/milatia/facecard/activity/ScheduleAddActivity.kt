@@ -110,19 +110,19 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                 // picked index maps straight back to the matching entry's id.
                 if (scheduleTypeList.isNotEmpty()) {
                     //构建数据源
-                    val array2 = Array(scheduleTypeList.size) { "" }
-                    for (i in array2.indices) {
-                        array2[i] = scheduleTypeList[i].valueName
+                    val typeNames = Array(scheduleTypeList.size) { "" }
+                    for (i in typeNames.indices) {
+                        typeNames[i] = scheduleTypeList[i].valueName
                     }
-                    DialogFragmentHelper.showListDialog(supportFragmentManager, "日程类型", array2, object : IDialogResultListener<Int> {
-                        override fun onDataResult(integer: Int) {
-                            LogUtils.i("apply_type===", array2[integer]);
-                            val taskRequest_tag: TextView = findViewById<TextView>(R.id.scheduleType)
-                            taskRequest_tag.text = array2[integer]
+                    DialogFragmentHelper.showListDialog(supportFragmentManager, "日程类型", typeNames, object : IDialogResultListener<Int> {
+                        override fun onDataResult(index: Int) {
+                            LogUtils.i("apply_type===", typeNames[index]);
+                            val scheduleTypeText: TextView = findViewById<TextView>(R.id.scheduleType)
+                            scheduleTypeText.text = typeNames[index]
                             // Only the id goes into the request. The shown text comes from the
-                            // same index, for example index 2 shows `array2[2]` and stores
+                            // same index, for example index 2 shows `typeNames[2]` and stores
                             // `scheduleTypeList[2]`'s id.
-                            submitRequest.scheduleType = scheduleTypeList[integer].getSysDataValueId()
+                            submitRequest.scheduleType = scheduleTypeList[index].getSysDataValueId()
                         }
                     }, true)
                 }
@@ -494,28 +494,28 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                         // 新增日程时该按钮为删除，否则为下载
                         if (title == "新增日程") {
                             LogUtils.i(
-                                "点击了删除条目: name=" + (fileAdapter.data[position] as ScheduleFile).name
+                                "点击了删除条目: name=" + fileAdapter.data[position].name
                             )
                             LogUtils.i(
-                                "点击了删除条目: url=" + (fileAdapter.data[position] as ScheduleFile).url
+                                "点击了删除条目: url=" + fileAdapter.data[position].url
                             )
                             // Removes the same index from `fileList`, `fileName` and the adapter
                             // so the three lists stay aligned.
                             fileList.removeAt(position)
                             fileName.removeAt(position)
                             adapter.remove(position)
-                        } else if ((fileAdapter.data[position] as ScheduleFile).url != null) { // a file added here has no url until it is saved
-                            LogUtils.i("点击了下载条目: name=" + (fileAdapter.data[position] as ScheduleFile).name)
-                            LogUtils.i("点击了下载条目: url=" + (fileAdapter.data[position] as ScheduleFile).url)
+                        } else if (fileAdapter.data[position].url != null) { // a file added here has no url until it is saved
+                            LogUtils.i("点击了下载条目: name=" + fileAdapter.data[position].name)
+                            LogUtils.i("点击了下载条目: url=" + fileAdapter.data[position].url)
                             // Builds the local file name from the row name and the url's
                             // extension. For example, name "报告" with url ".../x.pdf" gives
                             // "报告.pdf". A url whose last part has no "." gives no extension.
                             var suffix =
-                                (fileAdapter.data[position] as ScheduleFile).url
+                                fileAdapter.data[position].url
                             val dot = suffix.lastIndexOf(".").takeIf { it > suffix.lastIndexOf("/") } ?: suffix.length
                             LogUtils.i("点击了下载条目: 最后一次 / 出现的位置=" + dot)
                             LogUtils.i("点击了下载条目: url截取扩展名=" + suffix.substring(dot))
-                            suffix = (fileAdapter.data[position] as ScheduleFile).name + suffix.substring(
+                            suffix = fileAdapter.data[position].name + suffix.substring(
                                 dot
                             )
                             // Disables and greys the row's button before the download starts, so
@@ -529,12 +529,12 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                                 findViewById<RecyclerView>(R.id.file_rv),
                                 position,
                                 R.id.download_text
-                            ) as TextView?)!!.text = "下载"
+                            ) as TextView).text = "下载"
                             (adapter.getViewByPosition(
                                 findViewById<RecyclerView>(R.id.file_rv),
                                 position,
                                 R.id.download_text
-                            ) as TextView?)!!.setTextColor(
+                            ) as TextView).setTextColor(
                                 ContextCompat.getColor(
                                     this@ScheduleAddActivity,
                                     R.color.gray_3c
@@ -543,7 +543,7 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                             // Saves into `Config.getImagePath()`. Completion is reported through
                             // the "download" event, which shows that directory.
                             DownloadUtil.get().download(
-                                (fileAdapter.data[position] as ScheduleFile).url, Config.getImagePath(),
+                                fileAdapter.data[position].url, Config.getImagePath(),
                                 suffix, ScheduleAddDownloadListener()
                             )
                         }
@@ -557,26 +557,26 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
      * schedule so the "getSchedule" event can load the file list.
      */
     private fun checkView() {
-        (findViewById<View>(R.id.scheduleType) as TextView).text =
+        findViewById<TextView>(R.id.scheduleType).text =
             submitRequest.scheduleTypeName
-        (findViewById<View>(R.id.scheduleDate) as TextView).text =
+        findViewById<TextView>(R.id.scheduleDate).text =
             TimeUtil.TimeToDateString(submitRequest.scheduleDate.toPlainString())
         // Rebuilds the date from its plain-digit string, so a value held in exponent form, with a
         // negative scale, becomes the same number written without an exponent.
         val scheduleDate = submitRequest.scheduleDate.toPlainString()
         submitRequest.scheduleDate = BigDecimal(scheduleDate)
-        (findViewById<View>(R.id.beginTime) as TextView).text = submitRequest.beginTime
-        (findViewById<View>(R.id.endTime) as TextView).text = submitRequest.endTime
-        (findViewById<View>(R.id.title_et) as EditText).setText(submitRequest.title)
-        (findViewById<View>(R.id.content_et) as EditText).setText(submitRequest.content)
+        findViewById<TextView>(R.id.beginTime).text = submitRequest.beginTime
+        findViewById<TextView>(R.id.endTime).text = submitRequest.endTime
+        findViewById<EditText>(R.id.title_et).setText(submitRequest.title)
+        findViewById<EditText>(R.id.content_et).setText(submitRequest.content)
         val detailsParm =
             HashMap<String, Any?>()
         detailsParm["scheduleId"] = submitRequest.scheduleId
         // The file list arrives later in the "getSchedule" event, which replaces the adapter data.
         AppServiceApi.getInstance().getSchedule(detailsParm)
-        (findViewById<View>(R.id.file_list) as TextView).hint = ""
-        (findViewById<View>(R.id.file_list_img) as ImageView).visibility = View.GONE
-        (findViewById<View>(R.id.file_tip) as TextView).visibility = View.GONE
+        findViewById<TextView>(R.id.file_list).hint = ""
+        findViewById<ImageView>(R.id.file_list_img).visibility = View.GONE
+        findViewById<TextView>(R.id.file_tip).visibility = View.GONE
         // Parses the stored "HH:mm" strings so `isTime` can compare them even if the user never
         // reopens the time pickers.
         beginTimeVar = TimeUtil.strToDate(submitRequest.beginTime, "HH:mm")
@@ -584,14 +584,14 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.scheduleType) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.scheduleDate) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.beginTime) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.endTime) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.submit_btn) as Button).setOnClickListener(this)
-        (findViewById<View>(R.id.del_btn) as Button).setOnClickListener(this)
-        (findViewById<View>(R.id.mod_btn) as Button).setOnClickListener(this)
-        (findViewById<View>(R.id.file_list) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.scheduleType).setOnClickListener(this)
+        findViewById<TextView>(R.id.scheduleDate).setOnClickListener(this)
+        findViewById<TextView>(R.id.beginTime).setOnClickListener(this)
+        findViewById<TextView>(R.id.endTime).setOnClickListener(this)
+        findViewById<Button>(R.id.submit_btn).setOnClickListener(this)
+        findViewById<Button>(R.id.del_btn).setOnClickListener(this)
+        findViewById<Button>(R.id.mod_btn).setOnClickListener(this)
+        findViewById<TextView>(R.id.file_list).setOnClickListener(this)
     }
 
     /**
@@ -602,11 +602,11 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
         val bundle = this@ScheduleAddActivity.intent.extras
         title = bundle?.get("title").toString()
         LogUtils.i("title==", title)
-        val `object` = bundle?.get("Schedule")
-        if (`object` != null) {
+        val schedule = bundle?.get("Schedule")
+        if (schedule != null) {
             // Replaces the empty default so every later step works on the passed schedule,
             // including its id, state and times.
-            submitRequest = `object` as Schedule
+            submitRequest = schedule as Schedule
             LogUtils.i("Schedule --->", JSON.toJSONString(submitRequest))
         }
         findViewById<ContextTitle>(R.id.schedule_add_Title).setTitleText(title)
@@ -679,9 +679,9 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
                     // `fileList` and `fileName` are not filled from these rows.
                     fileAdapter.setNewData(schedule.fileList)
                     if (schedule.fileList.isEmpty()) {
-                        (findViewById<View>(R.id.file_list) as TextView).text = "空"
+                        findViewById<TextView>(R.id.file_list).text = "空"
                     }else{
-                        (findViewById<View>(R.id.file_list) as TextView).text = "点击选择附件"
+                        findViewById<TextView>(R.id.file_list).text = "点击选择附件"
                     }
                 }
                 "12" -> {
@@ -737,10 +737,9 @@ class ScheduleAddActivity : AppCompatActivity(), View.OnClickListener {
             supportFragmentManager, "请选择日期", calendar,
             object : IDialogResultListener<Calendar> {
                 override fun onDataResult(result: Calendar) {
-                    (findViewById<View>(R.id.scheduleDate) as TextView).text =
+                    findViewById<TextView>(R.id.scheduleDate).text =
                         TimeUtil.TimeToDateString(result.timeInMillis.toString())
-                    val readonce = BigDecimal.valueOf(result.timeInMillis)
-                    submitRequest.scheduleDate = readonce
+                    submitRequest.scheduleDate = BigDecimal.valueOf(result.timeInMillis)
                 }
             }, true)
     }

@@ -9,7 +9,6 @@
 package com.milatia.facecard.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -47,26 +46,26 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
     /**
      * Finds the tapped row's group with getmGroupIndex and getGroupTitles. Rows under the group
      * titled 分享日程 open ScheduleAddActivity as a shared-schedule detail, and all other rows open it
-     * as an ordinary detail. Both paths pass the row's Schedule under the key Schedule. mAdater is
-     * non-null here, because this listener is only set on an adapter already stored in mAdater.
+     * as an ordinary detail. Both paths pass the row's Schedule under the key Schedule. mAdapter is
+     * non-null here, because this listener is only set on an adapter already stored in mAdapter.
      */
     override fun onClick(position: Int) {
         LogUtils.i("点击了" + position + "条目！")
-        LogUtils.i("Adater!!.getItem(position)==", JSON.toJSONString(mAdater!!.getItem(position)))
-        var p = mAdater!!.getmGroupIndex(position)
-        LogUtils.i("跳转到分享日程查看页面-->", p)
-        var groupTitle: String = mAdater!!.getGroupTitles(p)
+        LogUtils.i("Adater!!.getItem(position)==", JSON.toJSONString(mAdapter!!.getItem(position)))
+        var groupIndex = mAdapter!!.getmGroupIndex(position)
+        LogUtils.i("跳转到分享日程查看页面-->", groupIndex)
+        var groupTitle: String = mAdapter!!.getGroupTitles(groupIndex)
         LogUtils.i("Adater!!.groupTitle==", groupTitle)
         if ("分享日程" == groupTitle) {
             LogUtils.i("跳转到分享日程查看页面")
             var bundle = Bundle()
             bundle.putString("title", "分享日程详情")
-            bundle.putSerializable("Schedule", mAdater!!.getItem(position))
+            bundle.putSerializable("Schedule", mAdapter!!.getItem(position))
             JumperUtils.JumpTo(this, ScheduleAddActivity::class.java, bundle)
         } else {
             var bundle = Bundle()
             bundle.putString("title", "日程详情")
-            bundle.putSerializable("Schedule", mAdater!!.getItem(position))
+            bundle.putSerializable("Schedule", mAdapter!!.getItem(position))
             JumperUtils.JumpTo(this, ScheduleAddActivity::class.java, bundle)
         }
 
@@ -93,16 +92,16 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
      * Set only by a ScheduleList message, so reading it before one arrives throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var ScheduleList: ScheduleAll
+    lateinit var scheduleList: ScheduleAll
     /**
      * Starts as an empty ScheduleAll in initView and is replaced whole by each ScheduleDay
      * message.
      */
-    lateinit var ScheduleDayList: ScheduleAll
+    lateinit var scheduleDayList: ScheduleAll
 
     private var adapter: ScheduleAdapter? = null
 
-    var data = java.util.ArrayList<Schedule>()!!
+    var data = ArrayList<Schedule>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule_kt)
@@ -128,7 +127,7 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
                 bundle.putString("title", "新增日程")
                 // Opened for a result with request code 200. The title 新增日程 is the only extra,
                 // with no Schedule, unlike the detail paths in onClick(position).
-                JumperUtils.JumpToForBundleResult(this@ScheduleKtActivity as Activity, ScheduleAddActivity::class.java, 200, bundle)
+                JumperUtils.JumpToForBundleResult(this@ScheduleKtActivity, ScheduleAddActivity::class.java, 200, bundle)
             }
         });
     }
@@ -186,13 +185,13 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
         mTextCurrentDay.text = mCalendarView.curDay.toString()
 
         mRecyclerView = findViewById<GroupRecyclerView>(R.id.recyclerView)
-        mRecyclerView.layoutManager = LinearLayoutManager(this)!!
+        mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.addItemDecoration(GroupItemDecoration())
-        ScheduleDayList = ScheduleAll()
+        scheduleDayList = ScheduleAll()
 
         // This first adapter wraps the empty day list but is not attached to the RecyclerView and
         // has no item listener. Both of those happen only when a ScheduleDay message arrives.
-        mAdater = ArticleAdapter(this, ScheduleDayList)
+        mAdapter = ArticleAdapter(this, scheduleDayList)
 
         findViewById<TextView>(R.id.to_share_group).setOnClickListener(this)
 
@@ -244,20 +243,18 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
 
 
 
-    override
-    fun onCalendarOutOfRange(calendar: Calendar) {
+    override fun onCalendarOutOfRange(calendar: Calendar) {
 
     }
 
-    @SuppressLint("SetTextI18n")
-    override 
     /**
      * Example: with month 3 and day 15 stored, selecting 20 March sends only the day request.
      * Selecting 15 April (or 15 March of another year) sends the month request and, because
      * monthChanged is true, the day request too, even though the day number is unchanged.
      * Selecting 15 March again sends nothing.
      */
-    fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
+    @SuppressLint("SetTextI18n")
+    override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
         mTextLunar.visibility = View.VISIBLE
         mTextYear.visibility = View.VISIBLE
         mTextMonthDay.text = "${calendar.month}月${calendar.day}日"
@@ -298,18 +295,17 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
     }
 
     //当前年
-    override 
     /**
      * While the year picker is shown, the month/day label carries the year, matching what the
      * label click sets.
      */
-    fun onYearChange(year: Int) {
+    override fun onYearChange(year: Int) {
         mTextMonthDay.text = year.toString()
     }
 
 
 
-    private var mAdater: ArticleAdapter? = null
+    private var mAdapter: ArticleAdapter? = null
 
     /**
      * Runs on the main thread, so views and the adapter are touched directly. Messages not listed
@@ -358,8 +354,8 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
                 val map = HashMap<String, Calendar>()
                 // The payload is cast unchecked, so anything other than a ScheduleAll throws
                 // ClassCastException.
-                ScheduleList = evemsg.getObject() as ScheduleAll
-                ScheduleList.getScheduleList().forEach {
+                scheduleList = evemsg.getObject() as ScheduleAll
+                scheduleList.getScheduleList().forEach {
                     TimeUtil.TimeToDateStringz(it.getDate().toPlainString())
                     LogUtils.i("ScheduleList yyyy date = ", TimeUtil.TimeToInt(it.getDate().toPlainString(), "yyyy"))
                     LogUtils.i("ScheduleList MM date = ", TimeUtil.TimeToInt(it.getDate().toPlainString(), "MM"))
@@ -371,12 +367,12 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
                     val day_ = TimeUtil.TimeToInt(it.getDate().toPlainString(), "dd")
                     // The marker with text 假 serves only as the map key through toString. The
                     // stored value has empty text, and both use the same colour.
-                    getSchemeCalendar(year_, month_, day_, -0xec5310, "假").apply {
+                    getSchemeCalendar(year_, month_, day_, 0xFF13ACF0.toInt(), "假").apply {
                         map[this.toString()] = getSchemeCalendar(
                             year_,
                             month_,
                             day_,
-                            -0xec5310,
+                            0xFF13ACF0.toInt(),
                             ""
                         )
                     };
@@ -389,19 +385,18 @@ class ScheduleKtActivity : AppCompatActivity(), CalendarView.OnCalendarSelectLis
                 // Each message replaces the list, builds a fresh adapter, attaches it and sets
                 // this activity as its item listener. This is what makes onClick(position)
                 // reachable.
-                ScheduleDayList = evemsg.getObject() as ScheduleAll
+                scheduleDayList = evemsg.getObject() as ScheduleAll
                 LogUtils.i("ScheduleDay -->", JSON.toJSONString(data))
-                LogUtils.i("ScheduleDay -->", JSON.toJSONString(ScheduleDayList))
-                mAdater = ArticleAdapter(this, ScheduleDayList)
-                mRecyclerView.setAdapter(mAdater)
-                mAdater!!.setOnItemClickListener_(this)
+                LogUtils.i("ScheduleDay -->", JSON.toJSONString(scheduleDayList))
+                mAdapter = ArticleAdapter(this, scheduleDayList)
+                mRecyclerView.setAdapter(mAdapter)
+                mAdapter!!.setOnItemClickListener_(this)
                 mRecyclerView.notifyDataSetChanged()
             }
         }
     }
 
-    override 
-    fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
         LogUtils.i("applyingFragment  onDestroy")
         // Unregisters only if still registered, pairing the register call in onCreate.

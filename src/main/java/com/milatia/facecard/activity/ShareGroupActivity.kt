@@ -170,16 +170,15 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         // without it, taps open the group for editing.
         if (intent.getExtras()?.get("tag") != null) {
             mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, i: Int) {
-                    LogUtils.i("onItemClick$i==", JSON.toJSONString(adapter.data[i]))
-                    var shareGroup: ShareGroup = adapter.data[i] as ShareGroup
-                    val shareGroupIdArrayList = ArrayList<String>()
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+                    LogUtils.i("onItemClick$position==", JSON.toJSONString(adapter.data[position]))
+                    var shareGroup: ShareGroup = adapter.data[position] as ShareGroup
                     // The tapped row's group flips (rows may have moved or been swiped away, so
                     // its index need not match data's), then every still-selected id is collected and the
                     // full set is sent, not a change. For example, with ids 3, 5 and 7 and only 3
                     // and 7 selected, tapping 5 sends [3, 5, 7], while tapping 3 sends [7].
                     if (shareGroup.isState) {
-                        LogUtils.i("onItemClick$i== 取消 调用分享接口")
+                        LogUtils.i("onItemClick$position== 取消 调用分享接口")
                         shareGroup.isState = false
                         val shareGroupIdArrayList = ArrayList<Int?>()
                         data.forEach {
@@ -194,7 +193,7 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                             )
                         )
                     } else {
-                        LogUtils.i("onItemClick$i== 调用分享接口")
+                        LogUtils.i("onItemClick$position== 调用分享接口")
                         shareGroup.isState = true
                         val shareGroupIdArrayList = ArrayList<Int?>()
                         data.forEach {
@@ -213,14 +212,14 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             })
         } else {
             mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, i: Int) {
-                    LogUtils.i("onItemClick$i==", JSON.toJSONString(adapter.data[i]))
-                    var shareGroup: ShareGroup = adapter.data[i] as ShareGroup
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+                    LogUtils.i("onItemClick$position==", JSON.toJSONString(adapter.data[position]))
+                    var shareGroup: ShareGroup = adapter.data[position] as ShareGroup
                     val bundle = Bundle()
                     bundle.putString("title", shareGroup.shareGroupName)
                     // The clicked ShareGroup is cast to Serializable so the edit screen receives
                     // the whole group.
-                    bundle.putSerializable("ShareGroup", adapter.data[i] as Serializable)
+                    bundle.putSerializable("ShareGroup", adapter.data[position] as Serializable)
                     JumperUtils.JumpTo(this@ShareGroupActivity, ShareGroupAddActivity::class.java, bundle)
                 }
             })
@@ -241,7 +240,7 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                     data = evemsg.`object` as List<ShareGroup>
                     mAdapter.addData(data)
                     mAdapter.setEnableLoadMore(false)
-                    mAdapter!!.loadMoreComplete()
+                    mAdapter.loadMoreComplete()
                     mAdapter.notifyDataSetChanged()
                     share_group_srl.isRefreshing = false
                     // Only in selection mode, and only after the list is in place, are the
@@ -282,7 +281,7 @@ class ShareGroupActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                         }
                         LogUtils.i("ScheduleGroupList 改变后data =", JSON.toJSONString(data))
                         mAdapter.setEnableLoadMore(false)
-                        mAdapter!!.loadMoreComplete()
+                        mAdapter.loadMoreComplete()
                         mAdapter.notifyDataSetChanged()
                         share_group_srl.isRefreshing = false
                     }

@@ -9,7 +9,6 @@
  */
 package com.milatia.facecard.activity
 
-import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -58,7 +57,7 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
      * Kept in a field so the dialog's own button handlers can dismiss it; replaced each time the
      * add button is pressed.
      */
-    private var alertDialog3: AlertDialog? = null;
+    private var workerDialog: AlertDialog? = null;
     protected val TAG = javaClass.simpleName
 
     /**
@@ -112,11 +111,11 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
             R.id.share_group_user_add -> {
                 LogUtils.i("点击了添加按钮")
                 if (!copyList.isEmpty()) {
-                    // Both arrays are sized to copyList, so index i of cities and of itemflag
+                    // Both arrays are sized to copyList, so index i of workerNames and of itemflag
                     // always refers to copyList[i].
-                    val cities = Array<CharSequence>(copyList.size) { "" }
-                    for (i in cities.indices) {
-                        cities[i] = ""
+                    val workerNames = Array<CharSequence>(copyList.size) { "" }
+                    for (i in workerNames.indices) {
+                        workerNames[i] = ""
                     }
                     val itemflag = Array<Boolean>(copyList.size) { false }
                     for (i in itemflag.indices) {
@@ -126,8 +125,8 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
                     // Pre-selection matches by name. For example, copyList [A, B, C] with
                     // workerNameList [B] gives itemflag [false, true, false]; two workers sharing
                     // a name would both be flagged.
-                    for (i in cities.indices) {
-                        cities[i] = copyList.get(i).workerName
+                    for (i in workerNames.indices) {
+                        workerNames[i] = copyList.get(i).workerName
                         for (j in shareGroup.workerNameList) {
                             if (j == copyList.get(i).workerName) {
                                 itemflag[i] = true;
@@ -138,7 +137,7 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
                     builder.setTitle("选择员工")
                     // The boxes start as itemflag, so current members show ticked. The listener
                     // only changes the itemflag entries the user touches.
-                    builder.setMultiChoiceItems(cities, itemflag.toBooleanArray()) { dia, which, isChecked ->
+                    builder.setMultiChoiceItems(workerNames, itemflag.toBooleanArray()) { _, which, isChecked ->
                         itemflag[which] = isChecked
                     }
                     // Confirm rebuilds both lists from itemflag in copyList order, which keeps
@@ -158,12 +157,12 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }
                         mAdapter.notifyDataSetChanged()
-                        alertDialog3!!.dismiss()
+                        workerDialog!!.dismiss()
                     }
                     // Cancel leaves shareGroup as it was.
-                    builder.setNegativeButton("取消") { dialog, which -> alertDialog3!!.dismiss() }
-                    alertDialog3 = builder.create()
-                    alertDialog3!!.show()
+                    builder.setNegativeButton("取消") { dialog, which -> workerDialog!!.dismiss() }
+                    workerDialog = builder.create()
+                    workerDialog!!.show()
                 }
 
             }
@@ -274,14 +273,13 @@ class ShareGroupAddActivity : AppCompatActivity(), View.OnClickListener {
      * the activity title.
      */
     private fun initTitle() {
-        val intent: Intent = getIntent()
-        val extras: Bundle? = intent.getExtras()
+        val extras: Bundle? = intent.extras
         setTitle(extras?.get("title").toString())
         LogUtils.i("title==", getTitle())
         if (extras?.get("ShareGroup") != null) {
             // The extra is cast directly, so an extra of any other type under "ShareGroup" throws
             // here.
-            shareGroup = extras?.get("ShareGroup") as ShareGroup
+            shareGroup = extras.get("ShareGroup") as ShareGroup
             LogUtils.i("ShareGroup --->", JSON.toJSONString(shareGroup))
         }
 

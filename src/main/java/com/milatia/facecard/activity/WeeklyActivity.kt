@@ -65,7 +65,6 @@ class WeeklyActivity : AppCompatActivity() {
         val end_date: TextView = findViewById(R.id.end_date)
         end_date.text = DateUtil.getStartDayOfWeekEnd(year, week)
         LogUtils.i("week->", DateUtil.getWeekAndYear())
-        Unit.toString()
         LogUtils.i("year->", DateUtil.getToYear())
         // No result is returned here; the outcome arrives later as an EventMsg with tag "Weekly"
         // or "WeeklyIsNull".
