@@ -88,7 +88,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void j14PendingListsRequestsWaitingOnMe() {
+    public void pendingListsRequestsWaitingOnMe() {
         Main2Activity m = login(LINA, LINA_PW);
         await(() -> "2".equals(text(m, R.id.approval_count)));
         ApprovalActivity a = openApprovals();
@@ -97,7 +97,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void j15ApproveEndsTheChainAndTheCountFollows() {
+    public void approveEndsTheChainAndTheCountFollows() {
         Main2Activity m = login(LINA, LINA_PW);
         await(() -> "2".equals(text(m, R.id.approval_count)));
         ApprovalActivity a = openApprovals();
@@ -129,7 +129,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void j16TransferHandsTheNodeOnAndCopies() {
+    public void transferHandsTheNodeOnAndCopies() {
         ApprovalActivity a = approvals(LINA, LINA_PW);
         awaitRows(a, R.id.approval_ing_rv, "本周", "刘洋 外出 2", "更早以前", "陈静 出差 2");
         Dialog d = transferDialog(a, "陈静 出差 2");
@@ -173,14 +173,14 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void j17HandledListShowsWhatIDecided() {
+    public void handledListShowsWhatIDecided() {
         ApprovalActivity a = approvals(LINA, LINA_PW);
         awaitRows(a, R.id.approval_do_rv, "本周", "刘洋 加班 1");
         tapHeader(a, R.id.approval_do_rv);
     }
 
     @Test
-    public void j18CopiedListShowsRequestsThatCopyMe() {
+    public void copiedListShowsRequestsThatCopyMe() {
         ApprovalActivity a = approvals(LINA, LINA_PW);
         awaitRows(a, R.id.approval_relay_rv, "更早以前", "刘洋 请假 0");
         tapHeader(a, R.id.approval_relay_rv);

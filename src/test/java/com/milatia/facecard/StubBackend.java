@@ -44,6 +44,12 @@ public final class StubBackend {
      */
     public static StubServer fresh() {
         if (server != null) {
+            // an earlier test's calls still under way would answer into this one's screens
+            okhttp3.OkHttpClient client = client();
+            if (client != null) {
+                client.dispatcher().cancelAll();
+                client.connectionPool().evictAll();
+            }
             server.stop();
         }
         server = StubServer.start(port);
@@ -91,12 +97,17 @@ public final class StubBackend {
 
     /** Waits until no request is in flight, then runs what their replies posted. */
     public static void answered() {
+        okhttp3.OkHttpClient client = client();
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static okhttp3.OkHttpClient client() {
         try {
             Field f = com.milatia.facecard.net.RetrofitManager.class.getDeclaredField("retrofit");
             f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(null)).callFactory();
-            await(() -> client.dispatcher().runningCallsCount() == 0);
-            ShadowLooper.idleMainLooper();
+            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) f.get(null);
+            return retrofit == null ? null : (okhttp3.OkHttpClient) retrofit.callFactory();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
